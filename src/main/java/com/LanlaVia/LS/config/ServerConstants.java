@@ -90,6 +90,7 @@ public class ServerConstants {
             default:
                 break;
         }
+        basicUrl = System.getProperty("ls.server", basicUrl);
     }
     public void setGray(boolean isgray) {
         if(isgray){
@@ -110,13 +111,14 @@ public class ServerConstants {
                     break;
             }
         }
+        basicUrl = System.getProperty("ls.server", basicUrl);
     }
 
 
     /**
      * 基础访问路径
      */
-    private String basicUrl = "https://ls.vendor.example";
+    private String basicUrl = System.getProperty("ls.server", "https://ls.vendor.example");
 
     /**
      * 打印模板配置

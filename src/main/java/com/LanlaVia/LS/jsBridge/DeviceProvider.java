@@ -2483,7 +2483,7 @@ public class DeviceProvider {
         return stb.toString().substring(0, stb.length() - 1);
     }
 
-    private void sync(final SyncScaleVM syncScaleVM, final BarcodeScaleSyncListener listener) {
+    public void sync(final SyncScaleVM syncScaleVM, final BarcodeScaleSyncListener listener) {
         DeviceInstance device = DeviceManager.getInstance().getDevice(syncScaleVM.getGuid());
         if (device != null) {
             syncScaleVM.setDevice(device);

@@ -60,7 +60,7 @@ public class OSSFileUpload {
      * Endpoint and bucket are fixed here; only the credentials change per upload.
      */
     private OSSFileUpload() {
-        endpoint = "https://oss-cn-shanghai.aliyuncs.com";
+        endpoint = System.getProperty("ls.oss.endpoint", "https://oss-cn-shanghai.aliyuncs.com");
         bucketName = "example-bucket-01";
     }
 

@@ -1,0 +1,21 @@
+package com.LanlaVia.LS.entity.response;
+
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
+/**
+ * 收银员
+ */
+@Table(name = "CashierEntity")
+public class CashierEntity {
+    @Column(name = "id", isId = true, autoGen = true)
+    private int id;
+    @Column(name = "cashiercode")
+    private String cashiercode;
+    @Column(name = "cashiername")
+    private String cashiername;
+    @Column(name = "shopcode")
+    private String shopcode;
+    @Column(name = "branchcode")
+    private String branchcode;
+}

@@ -1,0 +1,26 @@
+package com.LanlaVia.LS.entity.response;
+
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
+/**
+ * 客显配置
+ */
+@Table(name = "CustomerShowConfigEntity")
+public class CustomerShowConfigEntity {
+    @Column(name = "id", isId = true, autoGen = true)
+    private int id;
+    @Column(name = "brand")
+    private String brand;
+    @Column(name = "port")
+    private String port;
+    @Column(name = "baudrate")
+    private String baudrate;
+
+    public String getBrand() { return brand; }
+    public void setBrand(String brand) { this.brand = brand; }
+    public String getPort() { return port; }
+    public void setPort(String port) { this.port = port; }
+    public String getBaudrate() { return baudrate; }
+    public void setBaudrate(String baudrate) { this.baudrate = baudrate; }
+}

@@ -1,0 +1,7 @@
+package com.LanlaVia.LS.net;
+
+public interface HttpCallbackCustom {
+    void onSuccess(String result);
+
+    void onFailed(String ex);
+}

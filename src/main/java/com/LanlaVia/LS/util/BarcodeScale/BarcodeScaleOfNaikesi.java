@@ -1,0 +1,13 @@
+package com.LanlaVia.LS.util.BarcodeScale;
+
+import com.LanlaVia.LS.entity.response.SyncScaleVM;
+import com.LanlaVia.LS.listener.BarcodeScaleSyncListener;
+
+/**
+ * 条码秤同步 (ScaleBrandEnum.ACS_TM_naikesi): the shared PLU transfer of BarcodeScaleTransfer.
+ */
+public class BarcodeScaleOfNaikesi {
+    public static void syncCommoditytoBarcodeScale_naikesi(SyncScaleVM syncScaleVM, BarcodeScaleSyncListener listener) {
+        BarcodeScaleTransfer.send(syncScaleVM, listener);
+    }
+}

@@ -1,0 +1,7 @@
+package com.example.mylibrary.utils;
+
+public interface DialogChoiceCallback {
+    void onCancelBtn();
+
+    void onSureBtn();
+}

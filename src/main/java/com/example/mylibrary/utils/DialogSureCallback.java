@@ -1,0 +1,5 @@
+package com.example.mylibrary.utils;
+
+public interface DialogSureCallback {
+    void sure();
+}

@@ -1,0 +1,19 @@
+// Stand-in for xUtils3's @Column (not served by any registry): marks a persisted field.
+package org.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+    String name();
+
+    String property() default "";
+
+    boolean isId() default false;
+
+    boolean autoGen() default true;
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Sunmi dual-screen SDK's sunmi.ds.data.DSFile (not the vendor's code): a parameter type only.
+package sunmi.ds.data;
+
+public class DSFile {
+}
