@@ -75,6 +75,28 @@ public class Console {
             }
             super.loadUrl(url, additionalHttpHeaders);
         }
+
+        public static void clear() {
+            synchronized (loads) {
+                loads.clear();
+            }
+        }
+
+        public static int size() {
+            synchronized (loads) {
+                return loads.size();
+            }
+        }
+
+        public static List<String> urls() {
+            List<String> urls = new ArrayList<>();
+            synchronized (loads) {
+                for (Object[] load : loads) {
+                    urls.add((String) load[1]);
+                }
+            }
+            return urls;
+        }
     }
 
     @RunWith(RobolectricTestRunner.class)
