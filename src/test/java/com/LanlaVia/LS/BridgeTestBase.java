@@ -31,6 +31,9 @@ public abstract class BridgeTestBase {
 
     @Before
     public void startApp() {
+        if (System.getProperty("ls.server") == null) {
+            System.setProperty("ls.server", "http://127.0.0.1:9/mt/pos"); // no test reaches a real server
+        }
         Console.LoadRecorder.clear();
         DeviceManager.getInstance().getDeviceMap().clear();
         LoginUserManager.getInstance().logout();
