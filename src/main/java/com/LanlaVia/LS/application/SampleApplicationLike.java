@@ -15,7 +15,6 @@ import com.LanlaVia.LS.manager.DownLoadManager;
 import com.LanlaVia.LS.manager.SmilePayManager;
 import com.LanlaVia.LS.util.AndroidSystemUtil;
 import com.LanlaVia.LS.util.DBUtils;
-import com.LanlaVia.LS.util.HotPatchUtil;
 import com.example.mylibrary.application.ApplicationHelper;
 import com.example.mylibrary.utils.L;
 import com.tencent.bugly.Bugly;
@@ -62,7 +61,7 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         /**
          * - - - - - - - - - - - - - 大BUG异常捕捉 - - - - - - - - - - - - - - -
          */
-        HotPatchUtil.getInstance().configTinker("YOUR_BUGLY_APP_ID", mContext);
+        configTinker("YOUR_BUGLY_APP_ID");
 
         ApplicationHelper.getInstance().init(mContext);
 
