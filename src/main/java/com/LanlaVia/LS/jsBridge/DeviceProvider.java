@@ -2541,7 +2541,8 @@ public class DeviceProvider {
                     .toString());
             try {
                 List<PrinterModel> list = dbManager.selector(PrinterModel.class)
-                        .where("modeltype", "=", printerModel.getModeltype()).findAll();
+                        .where("modeltype", "=", printerModel.getModeltype())
+                        .and("shopcode", "=", LoginUserManager.getInstance().getUserEntity().getShopcode()).findAll();
                 if (list != null) {
                     switch (PrintModelTypeEnum.getEnum(printerModel.getModeltype())) {
                         case SPBQ:

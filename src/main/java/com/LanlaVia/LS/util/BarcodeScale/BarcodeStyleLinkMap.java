@@ -45,9 +45,9 @@ public enum  BarcodeStyleLinkMap {
         try {
             BarcodeStyleEntity barcodestyleEntity = null;
             DbManager db = DBUtils.getInstance().creatDBManger();
-            // The match is on range code plus style, so the same style under another range code is
-            // treated as new.
-            barcodestyleEntity = db.selector(BarcodeStyleEntity.class).where("rangecode", "=", rangecode).and("style", "=", barcodestyle.getStyle()).findFirst();
+            // The match is on style among this range code's rules (the list mirrors their rows), so
+            // the same style under another range code is treated as new and DeleteBarStyle sees the count.
+            barcodestyleEntity = getBarcodeStyle(barcodestyle.getStyle());
             if (barcodestyleEntity != null) {
                 int linkcount = 0;
                 // The link count is stored as a decimal string, so "2" is saved back as "3".
