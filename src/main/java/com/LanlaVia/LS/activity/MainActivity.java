@@ -53,6 +53,8 @@ public class MainActivity extends Activity {
             secondWebView = PresentationManager.getInstance().getWebView();
             secondWebView.loadUrl(GlobleConfig.H5_screen_index);
             jsBridge.setSecondScreenWebView(secondWebView);
+        } else {
+            PresentationManager.getInstance().dismiss();
         }
 
         //设备恢复

@@ -32,6 +32,15 @@ public class PresentationManager {
         mPresentation.show();
     }
 
+    /** 副屏已不在：关闭上次的 Presentation，getmPresentation 返回 null */
+    public void dismiss() {
+        if (mPresentation != null) {
+            mPresentation.dismiss();
+            mPresentation = null;
+            webView = null;
+        }
+    }
+
     public Presentation getmPresentation() {
         return mPresentation;
     }
