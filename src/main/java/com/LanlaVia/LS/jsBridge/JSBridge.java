@@ -26,6 +26,7 @@ import com.LanlaVia.LS.entity.response.AssistantsEntity;
 import com.LanlaVia.LS.entity.response.CashierEntity;
 import com.LanlaVia.LS.entity.response.CategoryEntity;
 import com.LanlaVia.LS.entity.response.CommodityInfoVM;
+import com.LanlaVia.LS.entity.response.LinkEntity;
 import com.LanlaVia.LS.entity.response.MemberEntity;
 import com.LanlaVia.LS.entity.response.OperationLogEntity;
 import com.LanlaVia.LS.entity.response.PayDetailEntity;
@@ -731,6 +732,13 @@ public class JSBridge<T> {
         try {
             dbManager.dropTable(SPUEntity.class);
             L.i(TAG, "del:SPUEntity");
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+        try {
+            dbManager.dropTable(LinkEntity.class);
+            dbManager.dropTable(PayDetailEntity.class);
+            L.i(TAG, "del:LinkEntity,PayDetailEntity");
         } catch (DbException e) {
             e.printStackTrace();
         }

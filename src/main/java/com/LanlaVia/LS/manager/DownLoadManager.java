@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 基础数据下载：登录状态下定时（每10分钟）按上次请求时间增量拉取 SPU、SKU、套餐关系、支付方式并入库。
+ * 基础数据下载：登录状态下定时（每10分钟）按上次请求时间增量拉取 SPU、SKU、套餐关系、支付方式并入库（本门店无商品时全量）。
  * 响应格式 {"code":200,"msg":"","data":[行...]}，行字段即实体字段；已存在的同键行先删除再保存。
  */
 public class DownLoadManager {
@@ -94,10 +94,12 @@ public class DownLoadManager {
         String requestTime = DateUtil.getTime(System.currentTimeMillis());
         Map<String, String> params = new HashMap<>();
         params.put("access_code", user.getAccess_code());
-        params.put(KEY_LAST_REQUEST_TIME, getLastRequestTime());
         ServerConstants server = ServerConstants.getInstance();
         try {
             DbManager db = DBUtils.getInstance().creatDBManger();
+            // 本门店尚无商品（首次登录该门店或 dropCommodity 之后）时全量下载
+            boolean empty = db.selector(SKUEntity.class).where("shopcode", "=", user.getShopcode()).count() == 0;
+            params.put(KEY_LAST_REQUEST_TIME, empty ? "" : getLastRequestTime());
             load(db, server.getLoadingspu(), params, SPUEntity.class, "spucode");
             load(db, server.getLoadingsku(), params, SKUEntity.class, "skucode");
             load(db, server.getLoadingReciperelations(), params, LinkEntity.class, "mainskucode");
