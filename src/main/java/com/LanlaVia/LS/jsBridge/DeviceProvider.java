@@ -1172,9 +1172,9 @@ public class DeviceProvider {
                             if (device.isopen()) {
                                 device.getPrinter().printTest(device.getGuid());
                             }
-                            responseEntity.setData(new HashMap<String, String>() {{
-                                put("guid", device.getGuid());
-                            }});
+                            HashMap<String, String> map = new HashMap<>();
+                            map.put("guid", device.getGuid());
+                            responseEntity.setData(map);
                             listener.result(responseEntity);
                         }
                     });
@@ -1228,7 +1228,7 @@ public class DeviceProvider {
             JSONObject object = new JSONObject(data);
             String lists = object.optString("list");
             int num = 0;
-            if (!StringUtil.isEmpty(lists)) {
+            if (!StringUtil.isEmpty(lists) && !"[]".equals(lists)) {
                 L.i(TAG, "printTicket list:" + lists);
                 JSONArray array = new JSONArray(lists);
                 responseEntity.setCode(ResponseCode.SUCCESS);
@@ -1276,7 +1276,7 @@ public class DeviceProvider {
         try {
             JSONObject object = new JSONObject(data);
             String lists = object.optString("list");
-            if (!StringUtil.isEmpty(lists)) {
+            if (!StringUtil.isEmpty(lists) && !"[]".equals(lists)) {
                 L.i(TAG, "printBq list:" + lists);
                 Type type = new TypeToken<Collection<TemplateBqPlusEntity>>() {
                 }.getType();
@@ -1285,7 +1285,7 @@ public class DeviceProvider {
                 for (TemplateBqPlusEntity entity : list) {
                     String guid = entity.getGuid();
                     DeviceInstance deviceInstance = DeviceManager.getInstance().getDevice(guid);
-                    if (deviceInstance.isopen()) {
+                    if (deviceInstance != null && deviceInstance.isopen()) {
                         deviceInstance.getPrinter().print(entity, guid);
                         responseEntity.setCode(ResponseCode.SUCCESS);
                         responseEntity.setMsg(deviceInstance.getDevicename() + "打印成功");
