@@ -2286,9 +2286,7 @@ public class DeviceProvider {
                 String shopname = LoginUserManager.getInstance().getUserEntity().getShopname();
                 String branchcode = LoginUserManager.getInstance().getUserEntity().getBranchcode();
                 String keyword = bean.getKeyword();
-                if (keyword != null) {
-                    keyword = keyword.replace("\"", "\"\"");
-                }
+                keyword = keyword == null ? "" : keyword.replace("\"", "\"\"");
                 String sql = SqlBuilder.creat()
                         .select("sku.uid", "spu.commodityname", "sku.plu", "sku.saleprice", "spu.validtime",
                                 "spu.pricing", "sku.barcode", "spu.categorycode", "COUNT(sku.plu) as count",
