@@ -147,9 +147,10 @@ public class BillProvider {
                 callBack("updatePayStatus", ResponseCode.Failed, "未找到销单", null);
                 return;
             }
-            // 销单内容与表字段一起更新，上传时为已支付
+            // 销单内容与表字段一起更新，并重新标记为未上传，下次上传时为已支付
             bill.setContent(new JSONObject(bill.getContent()).put("paystatus", "1").toString());
             bill.setPaystatus("1");
+            bill.setIsupload("0");
             db().saveOrUpdate(bill);
             callBack("updatePayStatus", ResponseCode.SUCCESS, "更新成功", null);
         } catch (Exception e) {
