@@ -1619,7 +1619,7 @@ public class DeviceProvider {
                                         exeEcho.getOutputStream().write(cmd.getBytes());
                                         exeEcho.getOutputStream().flush();
                                         responseEntity.setCode(ResponseCode.SUCCESS);
-                                        responseEntity.setMsg("W22主板异常");
+                                        responseEntity.setMsg("W22钱箱开");
                                         L.i(TAG, "W22钱箱开");
                                     } catch (IOException e) {
                                         responseEntity.setCode(ResponseCode.Failed);
@@ -1638,7 +1638,7 @@ public class DeviceProvider {
                                         MoneyBox.close();
                                         L.i(TAG, "TELPO钱箱开");
                                         responseEntity.setCode(ResponseCode.SUCCESS);
-                                        responseEntity.setMsg("TELPO主板异常");
+                                        responseEntity.setMsg("TELPO开钱箱");
                                     } catch (InterruptedException e) {
                                         responseEntity.setCode(ResponseCode.Failed);
                                         responseEntity.setMsg("TELPO主板异常");
@@ -1864,6 +1864,9 @@ public class DeviceProvider {
                 String text = object.optString("text");
                 String guid = object.optString("guid");
                 DeviceInstance deviceinfo = DeviceManager.getInstance().getDevice(guid);
+                if (deviceinfo == null) {
+                    return responseEntity;
+                }
                 String hexStr = "0C";
                 switch (type) {
                     case "0":
