@@ -1,7 +1,7 @@
 package com.LanlaVia.LS.device;
 
 /**
- * 设备类型，devicetype 字段保存 code；空值为 All，未知 code（如逗号分隔的多个类型）为 Other
+ * 设备类型，devicetype 字段保存 code；空值或 "All" 为 All，未知 code（如逗号分隔的多个类型）为 Other
  */
 public enum DeviceType {
     All("0"),
@@ -21,7 +21,7 @@ public enum DeviceType {
     }
 
     public static DeviceType getEnum(String devicetype) {
-        if (devicetype == null || devicetype.isEmpty()) {
+        if (devicetype == null || devicetype.isEmpty() || "All".equals(devicetype)) {
             return All;
         }
         for (DeviceType type : values()) {

@@ -126,13 +126,13 @@ public class WeightUtil5 extends BaseScale {
         L.d(TAG, "beginIndex:"+beginIndex+"endIndex:"+endIndex);
         if (beginIndex >= 0 && beginIndex < endIndex) {
             // The payload starts four characters after the delimiter, skipping the two characters
-            // that follow "\r\n". Unlike WeightUtil4, the decimal point is kept: "\r\nAB0.500\r\n"
-            // gives "0.500".
+            // that follow "\r\n": "\r\nAB0.500\r\n" gives "0.500"; weightValue drops the decimal point
+            // ("0500") so that tare and zero can take it as an integer, as in WeightUtil4.
             String result = stringBuffer.substring(beginIndex + 4, endIndex);
             // Keeps the closing delimiter as the start of the next frame.
             stringBuffer.delete(0, endIndex);
             L.d("数据", result);
-            weightValue = result.replace(" ", "");
+            weightValue = result.replace(" ", "").replace(".", "");
             if(listener!=null){
                 listener.weight(procesData(result));
                 L.d("返回数据数据", result);
@@ -196,8 +196,7 @@ public class WeightUtil5 extends BaseScale {
     @Override
     public void setScaleTare() {
         // Each call toggles the tare: the first stores weightValue as tare, the second resets it
-        // to 0. Integer.valueOf accepts only plain integers, so a weightValue such as "0.500"
-        // throws NumberFormatException.
+        // to 0.
         if (mSerialPort != null) {
             if (!isTareStatus) {
                 isTareStatus = true;

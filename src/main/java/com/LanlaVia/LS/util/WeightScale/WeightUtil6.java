@@ -120,6 +120,7 @@ public class WeightUtil6 extends BaseScale {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mInputStream = null;//结束接收线程
             mSerialPort = null;
             stringBuffer.setLength(0);
             L.i(TAG, "G360电子秤关闭串口成功");
