@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.LanlaVia.LS.activity.MainActivity;
+import com.LanlaVia.LS.config.ServerConstants;
 import com.LanlaVia.LS.device.DeviceManager;
+import com.LanlaVia.LS.enums.EnvironmentEnum;
 import com.LanlaVia.LS.host.Console;
 import com.LanlaVia.LS.jsBridge.JSBridge;
 import com.LanlaVia.LS.manager.LoginUserManager;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -26,6 +29,7 @@ import java.util.List;
 @Config(shadows = Console.LoadRecorder.class)
 public abstract class BridgeTestBase {
     protected MainActivity activity;
+    private ActivityController<MainActivity> controller;
     protected JSBridge bridge;
     private int seen;
 
@@ -33,6 +37,7 @@ public abstract class BridgeTestBase {
     public void startApp() {
         if (System.getProperty("ls.server") == null) {
             System.setProperty("ls.server", "http://127.0.0.1:9/mt/pos"); // no test reaches a real server
+            ServerConstants.getInstance().setEnvironment(EnvironmentEnum.prod);
         }
         Console.LoadRecorder.clear();
         DeviceManager.getInstance().getDeviceMap().clear();
@@ -42,11 +47,12 @@ public abstract class BridgeTestBase {
 
     /** A new MainActivity on the same files, as after a restart of the app. */
     protected void restart() {
-        if (activity != null) {
-            activity.finish();
+        if (controller != null) {
+            controller.destroy();
             DeviceManager.getInstance().getDeviceMap().clear();
         }
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         bridge = (JSBridge) shadowOf(activity.webView).getJavascriptInterface("JSBridge");
         idle(100);
         seen = Console.LoadRecorder.size();

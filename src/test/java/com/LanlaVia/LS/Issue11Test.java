@@ -134,7 +134,8 @@ public class Issue11Test extends BridgeTestBase {
         for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
             macs += ni.getHardwareAddress() == null ? "" : "," + String.format("%012X", new BigInteger(1, ni.getHardwareAddress()));
         }
-        assertTrue(macs.contains(bridge.getMacAddress().replace(":", "")));
+        String mac = bridge.getMacAddress().replace(":", "");
+        assertTrue(mac.length() == 12 && macs.contains(mac));
 
         long size = 0;
         for (File f : new File(activity.getFilesDir(), "db").listFiles()) {

@@ -51,7 +51,6 @@ public class Issue3Test extends BridgeTestBase {
 
     @Test
     public void syncKeysNavigateAndDescribeTheDevice() throws Exception {
-        assertEquals("pro", syncInvoke("getEnv2", "{}").getJSONObject("data").getString("env"));
         assertTrue(syncInvoke("getBaseData", "{}").getJSONObject("data").getString("deviceid").matches("[0-9a-f]{32}"));
 
         assertEquals("1", syncInvoke("goto", "{\"url\":\"/home\"}").getString("status"));

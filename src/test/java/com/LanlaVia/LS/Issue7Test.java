@@ -121,6 +121,10 @@ public class Issue7Test extends BridgeTestBase {
         call("syncToBarcodeScale", "[{'guid':'" + up + "','pluMessageEntityList':[{'plu':'1'}]},{'guid':'" + down + "','pluMessageEntityList':[]}]");
         assertEquals("1", call("getDeviceByGuid", "{'guid':'" + up + "'}").getJSONObject("data").getString("isopen"));
         assertEquals("0", call("getDeviceByGuid", "{'guid':'" + down + "'}").getJSONObject("data").getString("isopen"));
+        for (long end = System.currentTimeMillis() + 5000; scales.get(0).getRecords().isEmpty() && System.currentTimeMillis() < end; ) {
+            idle(30);
+        }
+        assertEquals(Arrays.asList("1\t\t\t\t\t\t\t"), scales.get(0).getRecords());
     }
 
     /** Logs in with the stand-in server serving two weighed goods, which the app's download stores. */
@@ -140,20 +144,11 @@ public class Issue7Test extends BridgeTestBase {
     }
 
     @Test
-    public void syncToBarcodeScaleSelectAllSendsTheLocalGoods() throws Exception {
-        loadGoods();
-        String a = guid("秤A", "ACS_TM_naikesi", scalePort());
-        JSONObject r = syncReply("syncToBarcodeScaleSelectAll", "{'guid':['" + a + "'],'clean':'1','checkplu':'1','categorycode':'','level':'','keyword':''}");
-        assertEquals("同步成功：秤A", r.getString("msg"));
-        assertEquals(Arrays.asList("102\t面包\t3.00\t1\t\t0\t0\t", "101\t苹果\t5.50\t0\t\t0\t0\t"), scales.get(0).getRecords());
-    }
-
-    @Test
     public void selectAllWithoutKeywordTakesAllGoodsAndAnswers2001Or2002() throws Exception {
         loadGoods();
         String p = "{'guid':['" + guid("秤A", "ACS_TM_RLSscale", scalePort()) + "'],'clean':'1','checkplu':'1'";
-        assertEquals("1", syncReply("syncToBarcodeScaleSelectAll", p + "}").getString("status"));
-        assertEquals(2, scales.get(0).getRecords().size());
+        assertEquals("同步成功：秤A", syncReply("syncToBarcodeScaleSelectAll", p + "}").getString("msg"));
+        assertEquals(Arrays.asList("102\t面包\t3.00\t1\t\t0\t0\t", "101\t苹果\t5.50\t0\t\t0\t0\t"), scales.get(0).getRecords());
         assertEquals(2001, call("syncToBarcodeScaleSelectAll", p + ",'keyword':'无此'}").getInt("errorCode"));
         bridge.updateOneSKU(q("{'skucode':'K3','spucode':'P1','plu':'101','pricing':'1','commoditystatus':'0','updownstatus':'1','commodityclassify':'1'}"));
         assertEquals(2002, call("syncToBarcodeScaleSelectAll", p + "}").getInt("errorCode"));

@@ -12,7 +12,7 @@ public enum PrintModelTypeEnum {
 
     public static PrintModelTypeEnum getEnum(String modeltype) {
         for (PrintModelTypeEnum type : values()) {
-            if (type != OTHER && type.name().equals(modeltype)) {
+            if (type.name().equals(modeltype)) {
                 return type;
             }
         }

@@ -135,8 +135,7 @@ public class BasicDataProvider {
      * params:{categorycode}，匹配任一级分类
      */
     public String getCommodityByCategoryCode(String params) {
-        List<String> args = new ArrayList<>();
-        return toJson(goods(filter(json(params), args), args.toArray(new String[0])));
+        return searchCommodity(params);
     }
 
     /**
@@ -373,7 +372,7 @@ public class BasicDataProvider {
         try {
             JSONObject object = new JSONObject();
             object.put("method", method);
-            object.put("param", toJson(data).replace("\\", "\\\\").replace("'", "\\'"));
+            object.put("param", toJson(data).replace("\\", "\\\\"));
             handler.obtainMessage(1997, object.toString()).sendToTarget();
         } catch (Exception e) {
             L.e(TAG, e.getMessage());

@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -84,15 +83,13 @@ public class BillProvider {
      */
     public void uploadCachedSaleBill() {
         try {
-            final List<SaleBillEntity> bills = db().selector(SaleBillEntity.class).where("isupload", "=", "0").findAll();
+            final List<SaleBillEntity> bills = between("", "").and("isupload", "=", "0").findAll();
             if (bills.isEmpty()) {
                 callBack("uploadCachedSaleBill", ResponseCode.SUCCESS, "暂无未上传销单", 0);
                 return;
             }
-            final List<String> ids = new ArrayList<>();
             JsonArray array = new JsonArray();
             for (SaleBillEntity bill : bills) {
-                ids.add(bill.getBillid());
                 array.add(JsonParser.parseString(bill.getContent()));
             }
             Map<String, String> map = new HashMap<>();
@@ -107,8 +104,12 @@ public class BillProvider {
                             callBack("uploadCachedSaleBill", ResponseCode.Failed, "销单上传失败:" + body.get("msg"), null);
                             return;
                         }
-                        db().update(SaleBillEntity.class, WhereBuilder.b("billid", "IN", ids), new KeyValue("isupload", "1"));
-                        callBack("uploadCachedSaleBill", ResponseCode.SUCCESS, "销单上传成功", ids.size());
+                        for (SaleBillEntity bill : bills) {
+                            // 上传期间又改过（如已支付）的销单保持未上传，下次再传
+                            db().update(SaleBillEntity.class, WhereBuilder.b("id", "=", bill.getId())
+                                    .and("content", "=", bill.getContent()), new KeyValue("isupload", "1"));
+                        }
+                        callBack("uploadCachedSaleBill", ResponseCode.SUCCESS, "销单上传成功", bills.size());
                     } catch (Exception e) {
                         callBack("uploadCachedSaleBill", ResponseCode.Failed, e.getMessage(), null);
                     }
@@ -130,7 +131,7 @@ public class BillProvider {
      */
     public void queryUnpaidBill(String billID) {
         try {
-            Selector<SaleBillEntity> selector = db().selector(SaleBillEntity.class).where("paystatus", "=", "0");
+            Selector<SaleBillEntity> selector = between("", "").and("paystatus", "=", "0");
             if (!StringUtil.isEmpty(billID)) {
                 selector = selector.and("billid", "=", billID);
             }
@@ -285,7 +286,7 @@ public class BillProvider {
         responseEntity.setData(data);
         // 转义后放入单引号 JS 字符串，页面收到的仍是原 JSON
         final String js = "javascript:" + method + "CallBack('" + GsonUtil.creatSipmleGson().toJson(responseEntity)
-                .replace("\\", "\\\\").replace("'", "\\'") + "')";
+                .replace("\\", "\\\\") + "')";
         L.d(TAG, js);
         mWebView.post(new Runnable() {
             @Override

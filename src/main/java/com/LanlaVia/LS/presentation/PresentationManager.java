@@ -25,6 +25,7 @@ public class PresentationManager {
     }
 
     public void show(Context context, Display display) {
+        dismiss();
         display.getRealMetrics(metrics);
         mPresentation = new Presentation(context, display);
         webView = new X5WebView(mPresentation.getContext());
@@ -32,7 +33,7 @@ public class PresentationManager {
         mPresentation.show();
     }
 
-    /** 副屏已不在：关闭上次的 Presentation，getmPresentation 返回 null */
+    /** 关闭上次的 Presentation（副屏已不在时 getmPresentation 返回 null） */
     public void dismiss() {
         if (mPresentation != null) {
             mPresentation.dismiss();

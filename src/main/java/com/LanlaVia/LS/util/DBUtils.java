@@ -33,7 +33,14 @@ public class DBUtils {
 
     /** ZL 数据库（设备UUID） */
     public DbManager creatZLDBManger() {
-        return x.getDb(config("ZL.db"));
+        return x.getDb(config("ZL.db").setDbUpgradeListener(new DbManager.DbUpgradeListener() {
+            @Override
+            public void onUpgrade(DbManager db, int oldVersion, int newVersion) throws DbException {
+                if (listener2 != null) {
+                    listener2.onUpdate(db, oldVersion, newVersion);
+                }
+            }
+        }));
     }
 
     private DbManager.DaoConfig config(String name) {

@@ -18,14 +18,11 @@ import com.LanlaVia.LS.listener.MethodResultListener;
 import com.example.mylibrary.utils.L;
 import com.example.mylibrary.utils.StringUtil;
 
-import org.xutils.ex.DbException;
-
 import java.io.IOException;
-import java.util.UUID;
 
 /**
  * 按连接方式（linktype）连接打印机：串口、USB（port 为 USB 设备名）、蓝牙（port 为已配对设备的地址或名称）、
- * 网络（ip + port，默认 9100）。成功后打印机挂到设备上，登记到 DeviceManager 并保存
+ * 网络（ip + port，默认 9100）。成功后打印机挂到设备上；登记与保存由调用方在回调中完成
  */
 public class PrinterSetter {
     private String TAG = getClass().getSimpleName();
@@ -101,16 +98,6 @@ public class PrinterSetter {
         responseEntity.setMsg(msg);
         if (printer != null) {
             device.setIsopen("1");
-            if (StringUtil.isEmpty(device.getGuid())) {
-                device.setGuid(UUID.randomUUID().toString());
-                device.setCreatetime(String.valueOf(System.currentTimeMillis()));
-            }
-            DeviceManager.getInstance().addDevice(device);
-            try {
-                DBUtils.getInstance().creatDBManger().saveOrUpdate(device);
-            } catch (DbException e) {
-                L.e(TAG, "打印机保存失败:" + e.getMessage());
-            }
             responseEntity.setCode(ResponseCode.SUCCESS);
         } else {
             device.setIsopen("0");

@@ -10,12 +10,4 @@ import org.xutils.db.annotation.Table;
 public class AssistantsEntity {
     @Column(name = "id", isId = true, autoGen = true)
     private int id;
-    @Column(name = "assistantcode")
-    private String assistantcode;
-    @Column(name = "assistantname")
-    private String assistantname;
-    @Column(name = "shopcode")
-    private String shopcode;
-    @Column(name = "branchcode")
-    private String branchcode;
 }

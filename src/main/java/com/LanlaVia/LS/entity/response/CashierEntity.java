@@ -10,12 +10,4 @@ import org.xutils.db.annotation.Table;
 public class CashierEntity {
     @Column(name = "id", isId = true, autoGen = true)
     private int id;
-    @Column(name = "cashiercode")
-    private String cashiercode;
-    @Column(name = "cashiername")
-    private String cashiername;
-    @Column(name = "shopcode")
-    private String shopcode;
-    @Column(name = "branchcode")
-    private String branchcode;
 }

@@ -10,16 +10,4 @@ import org.xutils.db.annotation.Table;
 public class CategoryEntity {
     @Column(name = "id", isId = true, autoGen = true)
     private int id;
-    @Column(name = "categorycode")
-    private String categorycode;
-    @Column(name = "categoryname")
-    private String categoryname;
-    @Column(name = "parentcode")
-    private String parentcode;
-    @Column(name = "level")
-    private String level;
-    @Column(name = "shopcode")
-    private String shopcode;
-    @Column(name = "branchcode")
-    private String branchcode;
 }

@@ -17,10 +17,6 @@ public class CustomerShowConfigEntity {
     @Column(name = "baudrate")
     private String baudrate;
 
-    public String getBrand() { return brand; }
-    public void setBrand(String brand) { this.brand = brand; }
     public String getPort() { return port; }
-    public void setPort(String port) { this.port = port; }
     public String getBaudrate() { return baudrate; }
-    public void setBaudrate(String baudrate) { this.baudrate = baudrate; }
 }

@@ -10,16 +10,4 @@ import org.xutils.db.annotation.Table;
 public class MemberEntity {
     @Column(name = "id", isId = true, autoGen = true)
     private int id;
-    @Column(name = "membercode")
-    private String membercode;
-    @Column(name = "membername")
-    private String membername;
-    @Column(name = "mobile")
-    private String mobile;
-    @Column(name = "memberlevel")
-    private String memberlevel;
-    @Column(name = "shopcode")
-    private String shopcode;
-    @Column(name = "branchcode")
-    private String branchcode;
 }

@@ -10,12 +10,4 @@ import org.xutils.db.annotation.Table;
 public class SupplierEntity {
     @Column(name = "id", isId = true, autoGen = true)
     private int id;
-    @Column(name = "suppliercode")
-    private String suppliercode;
-    @Column(name = "suppliername")
-    private String suppliername;
-    @Column(name = "shopcode")
-    private String shopcode;
-    @Column(name = "branchcode")
-    private String branchcode;
 }

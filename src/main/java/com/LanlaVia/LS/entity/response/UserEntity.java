@@ -28,19 +28,9 @@ public class UserEntity {
     private String account;
 
     public String getShopcode() { return shopcode; }
-    public void setShopcode(String shopcode) { this.shopcode = shopcode; }
     public String getShopname() { return shopname; }
-    public void setShopname(String shopname) { this.shopname = shopname; }
     public String getBranchcode() { return branchcode; }
-    public void setBranchcode(String branchcode) { this.branchcode = branchcode; }
-    public String getBranchname() { return branchname; }
-    public void setBranchname(String branchname) { this.branchname = branchname; }
     public String getServercode() { return servercode; }
-    public void setServercode(String servercode) { this.servercode = servercode; }
     public String getAccess_code() { return access_code; }
-    public void setAccess_code(String access_code) { this.access_code = access_code; }
-    public String getUsername() { return username; }
-    public void setUsername(String username) { this.username = username; }
     public String getAccount() { return account; }
-    public void setAccount(String account) { this.account = account; }
 }

@@ -13,13 +13,10 @@ public class WeightOSEntity implements Cloneable {
 
     public String getWeight() { return weight; }
     public void setWeight(String weight) { this.weight = weight; }
-    public String getTare() { return tare; }
     public void setTare(String tare) { this.tare = tare; }
-    public String getTareStatus() { return tareStatus; }
     public void setTareStatus(String tareStatus) { this.tareStatus = tareStatus; }
     public String getStable() { return stable; }
     public void setStable(String stable) { this.stable = stable; }
-    public String getBrand() { return brand; }
     public void setBrand(String brand) { this.brand = brand; }
     public long getTime() { return time; }
     public void setTime(long time) { this.time = time; }
