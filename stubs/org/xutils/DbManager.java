@@ -9,11 +9,10 @@ import org.xutils.db.Selector;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
 
-import java.io.Closeable;
 import java.io.File;
 import java.util.List;
 
-public interface DbManager extends Closeable {
+public interface DbManager {
 
     <T> Selector<T> selector(Class<T> entityType) throws DbException;
     <T> List<T> findAll(Class<T> entityType) throws DbException;
@@ -24,7 +23,6 @@ public interface DbManager extends Closeable {
     int delete(Class<?> entityType, WhereBuilder where) throws DbException;
     void dropTable(Class<?> entityType) throws DbException;
     Cursor execQuery(String sql) throws DbException;
-    void execNonQuery(String sql) throws DbException;
     SQLiteDatabase getDatabase();
     void addColumn(Class<?> entityType, String column) throws DbException;
 

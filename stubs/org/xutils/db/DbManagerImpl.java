@@ -124,8 +124,7 @@ public final class DbManagerImpl implements DbManager {
         return rawQuery(sql, null);
     }
 
-    @Override
-    public void execNonQuery(String sql) throws DbException {
+    private void execNonQuery(String sql) throws DbException {
         try {
             database.execSQL(sql);
         } catch (RuntimeException e) {
@@ -150,14 +149,6 @@ public final class DbManagerImpl implements DbManager {
         throw new DbException("no column " + column + " in " + info.name);
     }
 
-    @Override
-    public void close() {
-        synchronized (DbManagerImpl.class) {
-            INSTANCES.remove(path);
-        }
-        database.close();
-    }
-
     /** The table name of an entity class, creating the table first when this manager has not yet. */
     String table(Class<?> entityType) throws DbException {
         TableInfo info = info(entityType);
@@ -170,12 +161,8 @@ public final class DbManagerImpl implements DbManager {
                 if (f == info.id) {
                     sql.append(" PRIMARY KEY").append(info.autoGen ? " AUTOINCREMENT" : "");
                 }
-                sql.append(c.property().isEmpty() ? "" : " " + c.property());
             }
             execNonQuery(sql.append(')').toString());
-            if (!info.onCreated.isEmpty()) {
-                execNonQuery(info.onCreated);
-            }
             created.add(info.name);
         }
         return info.name;
@@ -239,7 +226,7 @@ public final class DbManagerImpl implements DbManager {
         try {
             for (Object item : list) {
                 TableInfo info = info(item.getClass());
-                Object id = info.id == null ? null : get(info.id, item);
+                Object id = get(info.id, item);
                 boolean newRow = info.autoGen && (!replace || id == null || ((Number) id).longValue() == 0);
                 ContentValues values = new ContentValues();
                 for (Field f : info.fields) {
@@ -320,7 +307,6 @@ public final class DbManagerImpl implements DbManager {
     /** The persisted (@Column) fields of an entity class, its superclasses included, and its id. */
     private static final class TableInfo {
         final String name;
-        final String onCreated;
         final List<Field> fields = new ArrayList<>();
         Field id;
         boolean autoGen;
@@ -328,7 +314,6 @@ public final class DbManagerImpl implements DbManager {
         TableInfo(Class<?> type) {
             Table table = type.getAnnotation(Table.class);
             name = table != null ? table.name() : type.getSimpleName();
-            onCreated = table != null ? table.onCreated() : "";
             for (Class<?> c = type; c != Object.class; c = c.getSuperclass()) {
                 for (Field f : c.getDeclaredFields()) {
                     Column col = f.getAnnotation(Column.class);

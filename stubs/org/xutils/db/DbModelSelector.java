@@ -9,19 +9,13 @@ import java.util.List;
 public class DbModelSelector {
     private final Selector<?> selector;
     private final String groupBy;
-    private String columns = "*";
 
     DbModelSelector(Selector<?> selector, String groupBy) {
         this.selector = selector;
         this.groupBy = groupBy;
     }
 
-    public DbModelSelector select(String... columns) {
-        this.columns = String.join(", ", columns);
-        return this;
-    }
-
     public List<DbModel> findAll() throws DbException {
-        return selector.db.queryModels(selector.sql(columns, groupBy, selector.limit), selector.args());
+        return selector.db.queryModels(selector.sql("*", groupBy, selector.limit), selector.args());
     }
 }

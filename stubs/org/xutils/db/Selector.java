@@ -29,20 +29,6 @@ public class Selector<T> {
         return this;
     }
 
-    public Selector<T> or(String column, String op, Object value) {
-        where = where == null ? WhereBuilder.b(column, op, value) : where.or(column, op, value);
-        return this;
-    }
-
-    public Selector<T> and(WhereBuilder other) {
-        where = where == null ? other : where.and(other);
-        return this;
-    }
-
-    public Selector<T> orderBy(String column) {
-        return orderBy(column, false);
-    }
-
     public Selector<T> orderBy(String column, boolean desc) {
         orderBy.append(orderBy.length() == 0 ? " ORDER BY " : ", ").append('"').append(column).append(desc ? "\" DESC" : "\"");
         return this;
@@ -72,7 +58,8 @@ public class Selector<T> {
     }
 
     public long count() throws DbException {
-        return db.queryModels("SELECT COUNT(*) AS c FROM " + db.table(entityType) + whereSql(), args()).get(0).getLong("c");
+        return Long.parseLong(db.queryModels("SELECT COUNT(*) AS c FROM " + db.table(entityType) + whereSql(), args())
+                .get(0).getDataMap().get("c"));
     }
 
     String sql(String columns, String groupBy, int limit) throws DbException {

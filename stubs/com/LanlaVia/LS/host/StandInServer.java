@@ -37,8 +37,6 @@ public class StandInServer {
 
     /** Request path -> the forms (POST) or request headers plus "size" (OSS PUT) received there, in order. */
     public final Map<String, List<Map<String, String>>> received = new ConcurrentHashMap<>();
-    /** Credentials handed out by distributetoken, in order. */
-    public final List<Map<String, String>> tokens = Collections.synchronizedList(new ArrayList<>());
 
     private final HttpServer server;
     private final JsonObject data;
@@ -117,9 +115,6 @@ public class StandInServer {
             token.addProperty("SecurityToken", UUID.randomUUID() + "." + UUID.randomUUID());
             token.addProperty("Expiration", Instant.now().plus(1, ChronoUnit.HOURS).truncatedTo(ChronoUnit.SECONDS).toString());
             token.addProperty("RequestId", UUID.randomUUID().toString().toUpperCase());
-            Map<String, String> issued = new HashMap<>();
-            token.entrySet().forEach(e -> issued.put(e.getKey(), e.getValue().getAsString()));
-            tokens.add(issued);
             send(ex, 200, token.toString());
         } else if (path.endsWith(configUpload) || path.endsWith(saveSaleBills)) {
             send(ex, 200, answer(null).toString());

@@ -1,5 +1,5 @@
 // Stand-in for Tencent Bugly's patch module com.tencent.bugly.beta.Beta (not the vendor's code).
-// No patch service: it keeps the settings and the installed Tinker delegate; no patch ever arrives.
+// No patch service: it keeps the settings; no patch ever arrives.
 package com.tencent.bugly.beta;
 
 import com.tencent.bugly.beta.interfaces.BetaPatchListener;
@@ -13,14 +13,9 @@ public class Beta {
     public static BetaPatchListener betaPatchListener;
     public static String strNotificationDownloading = "正在下载";
 
-    /** The Tinker ApplicationLike given to installTinker; null before it or after unInit. */
-    public static Object tinkerApplicationLike;
-
     public static void installTinker(Object applicationLike) {
-        tinkerApplicationLike = applicationLike;
     }
 
     public static void unInit() {
-        tinkerApplicationLike = null;
     }
 }

@@ -11,8 +11,6 @@ import java.lang.annotation.Target;
 public @interface Column {
     String name();
 
-    String property() default "";
-
     boolean isId() default false;
 
     boolean autoGen() default true;

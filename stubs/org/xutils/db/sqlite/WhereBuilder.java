@@ -11,28 +11,12 @@ public class WhereBuilder {
     private final StringBuilder sql = new StringBuilder();
     private final List<String> args = new ArrayList<>();
 
-    public static WhereBuilder b() {
-        return new WhereBuilder();
-    }
-
     public static WhereBuilder b(String column, String op, Object value) {
         return new WhereBuilder().and(column, op, value);
     }
 
     public WhereBuilder and(String column, String op, Object value) {
         return append(" AND ", expr(column, op, value));
-    }
-
-    public WhereBuilder or(String column, String op, Object value) {
-        return append(" OR ", expr(column, op, value));
-    }
-
-    public WhereBuilder and(WhereBuilder where) {
-        if (where.sql.length() == 0) {
-            return this;
-        }
-        args.addAll(where.args);
-        return append(" AND ", "(" + where.sql + ")");
     }
 
     /** The bound values, in the order of the '?' in {@link #toString()}. */

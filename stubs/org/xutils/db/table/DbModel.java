@@ -6,18 +6,6 @@ import java.util.HashMap;
 public class DbModel {
     private final HashMap<String, String> dataMap = new HashMap<>();
 
-    public String getString(String column) {
-        return dataMap.get(column);
-    }
-
-    public int getInt(String column) {
-        return Integer.parseInt(dataMap.get(column));
-    }
-
-    public long getLong(String column) {
-        return Long.parseLong(dataMap.get(column));
-    }
-
     public HashMap<String, String> getDataMap() {
         return dataMap;
     }

@@ -1,12 +1,11 @@
 package com.LanlaVia.LS.device;
 
 import com.LanlaVia.LS.entity.response.TemplateBqPlusEntity;
+import com.example.mylibrary.utils.DateUtil;
 import com.example.mylibrary.utils.L;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * 打印机基类：把小票模板、标签内容、测试页排成 ESC/POS 数据（ESC @ 初始化，GB2312 文本，走纸后 GS V 切纸），
@@ -59,7 +58,7 @@ public abstract class BasePrinter {
     public void printTest(String guid) {
         String line = "-".repeat(lineChars());
         printText("打印测试\n" + line + "\n设备:" + guid + "\n时间:"
-                + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "\n" + line + "\n");
+                + DateUtil.getTime(System.currentTimeMillis()) + "\n" + line + "\n");
     }
 
     protected void printText(String text) {

@@ -1,6 +1,9 @@
 package com.LanlaVia.LS.device;
 
 import com.LanlaVia.LS.entity.response.WeightOSEntity;
+import com.LanlaVia.LS.util.StringConvert;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * 电子秤基类：保存当前重量、软件去皮/置零状态，并把原始重量换算成 WeightOSEntity
@@ -42,11 +45,8 @@ public abstract class BaseScale {
     protected WeightOSEntity procesData(String raw) {
         String value = raw.replace(" ", "");
         if (value.startsWith("0102") && value.endsWith("0304") && value.length() >= 24) {
-            StringBuilder ascii = new StringBuilder();
-            for (int i = 6; i < 24; i += 2) {
-                ascii.append((char) Integer.parseInt(value.substring(i, i + 2), 16));
-            }
-            value = ascii.toString().replace("kg", "").replace("g", "").replace(" ", "");
+            value = new String(StringConvert.hexStringToBytes2(value.substring(6, 24)), StandardCharsets.ISO_8859_1)
+                    .replace("kg", "").replace("g", "").replace(" ", "");
         }
         int gross;
         try {
