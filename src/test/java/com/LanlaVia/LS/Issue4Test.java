@@ -23,7 +23,9 @@ public class Issue4Test extends BridgeTestBase {
 
     private void pty() throws Exception {
         socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + a, "pty,raw,echo=0,link=" + b).start();
-        while (!new File(a).exists() || !new File(b).exists()) Thread.sleep(20);
+        for (long end = System.currentTimeMillis() + 5000; !new File(a).exists() || !new File(b).exists(); Thread.sleep(20)) {
+            assertTrue("socat made no pty pair", System.currentTimeMillis() < end);
+        }
     }
 
     @After
