@@ -121,7 +121,14 @@ public final class DbManagerImpl implements DbManager {
 
     @Override
     public Cursor execQuery(String sql) throws DbException {
-        return rawQuery(sql, null);
+        Cursor cursor = rawQuery(sql, null);
+        try {
+            cursor.getCount(); // runs the statement here, so that its failure (e.g. a dropped table) is a DbException
+        } catch (RuntimeException e) {
+            cursor.close();
+            throw new DbException(e);
+        }
+        return cursor;
     }
 
     private void execNonQuery(String sql) throws DbException {

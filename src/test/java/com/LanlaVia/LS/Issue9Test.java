@@ -80,7 +80,6 @@ public class Issue9Test extends BridgeTestBase {
         assertTrue(awaitLoad("javascript:dropCommodityCallBack(").contains("\"code\":200"));
         assertEquals("[]", bridge.getAllCommodity("{}"));
         assertEquals("[]", bridge.getPayPriority());
-        assertEquals("[]", bridge.getElementSku("T100"));
 
         // Emptied tables are loaded in full again, not from the last request time
         login("S1", "B1");
@@ -135,6 +134,14 @@ public class Issue9Test extends BridgeTestBase {
         assertEquals("2", element.getString("num"));
         assertEquals("T100", sku(bridge.getMainSku("T101")));
         assertEquals("[]", bridge.getElementSku("K001"));
+
+        bridge.dropCommodity();
+        awaitLoad("javascript:dropCommodityCallBack(");
+        assertEquals("[]", bridge.getElementSku("T100"));
+        assertEquals("[]", bridge.getMainSku("T101"));
+        login("S1", "B1");
+        await(() -> !bridge.getElementSku("T100").equals("[]"));
+        assertEquals("T100", sku(bridge.getMainSku("T101")));
     }
 
     @Test
