@@ -1,9 +1,10 @@
 // Start console: stands in for the device and the H5 page; the Android host is Robolectric.
 // Robolectric builds the application and MainActivity (option --second-display adds a presentation
 // display first). Then each stdin line is one bridge call as the page would make it: the JSBridge
-// method name, then its arguments separated by tabs. The console calls it on the interface object
-// registered on the WebView, lets the main looper and the pool threads run, and prints
-// "=> <return value>" and every URL (javascript: or page) the WebViews loaded since the last line.
+// method name, then its arguments separated by tabs; the line "restart" starts MainActivity again on
+// the same files. The console calls it on the interface object registered on the WebView, lets the
+// main looper and the pool threads run, and prints "=> <return value>" and every URL
+// (javascript: or page) the WebViews loaded since the last line.
 package com.LanlaVia.LS.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.LanlaVia.LS.activity.MainActivity;
+import com.LanlaVia.LS.device.DeviceManager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -110,7 +113,8 @@ public class Console {
             if (Boolean.getBoolean("ls.secondDisplay")) {
                 ShadowDisplayManager.addDisplay("w480dp-h320dp", Display.TYPE_EXTERNAL);
             }
-            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            activity = controller.get();
             Object bridge = shadowOf(activity.webView).getJavascriptInterface("JSBridge");
             runLoopers();
             printLoads();
@@ -122,6 +126,16 @@ public class Console {
                     continue;
                 }
                 String[] parts = line.split("\t", -1);
+                if ("restart".equals(line)) { // a new MainActivity on the same files, as after a restart of the app
+                    controller.destroy();
+                    DeviceManager.getInstance().getDeviceMap().clear();
+                    controller = Robolectric.buildActivity(MainActivity.class).setup();
+                    activity = controller.get();
+                    bridge = shadowOf(activity.webView).getJavascriptInterface("JSBridge");
+                    runLoopers();
+                    printLoads();
+                    continue;
+                }
                 try {
                     System.out.println("=> " + call(bridge, parts));
                 } catch (InvocationTargetException e) {

@@ -1,6 +1,6 @@
 // Stand-in for the POS server (basicUrl of ServerConstants) and the Aliyun OSS storage; not the real services.
 // Serves only what the code calls: distributetoken (fresh temporary credentials), config upload, sale-bill save,
-// the four loading endpoints (rows from a JSON data file) and OSS PutObject (path-style /<bucket>/<key>).
+// the six loading endpoints (rows from a JSON data file) and OSS PutObject (path-style /<bucket>/<key>).
 // Endpoints match by the path ServerConstants appends to basicUrl, under any prefix (e.g. -Dls.server=http://127.0.0.1:PORT/mt/pos;
 // OSS endpoint http://127.0.0.1:PORT). Everything received is kept for tests: received(path).
 package com.LanlaVia.LS.host;
@@ -57,6 +57,8 @@ public class StandInServer {
         loading.put(sc.getLoadingsku().substring(base), "sku");
         loading.put(sc.getLoadingReciperelations().substring(base), "reciperelations");
         loading.put(sc.getLoadingPaysData().substring(base), "pays");
+        loading.put(sc.getDownloadDeviceConfigs().substring(base), "deviceconfigs");
+        loading.put(sc.getPrintConfig().substring(base), "printconfigs");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", ex -> {
             try {

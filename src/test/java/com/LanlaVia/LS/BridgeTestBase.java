@@ -10,9 +10,11 @@ import com.LanlaVia.LS.device.DeviceManager;
 import com.LanlaVia.LS.enums.EnvironmentEnum;
 import com.LanlaVia.LS.host.Console;
 import com.LanlaVia.LS.jsBridge.JSBridge;
+import com.LanlaVia.LS.manager.DownLoadManager;
 import com.LanlaVia.LS.manager.LoginUserManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,15 @@ public abstract class BridgeTestBase {
         DeviceManager.getInstance().getDeviceMap().clear();
         LoginUserManager.getInstance().logout();
         restart();
+    }
+
+    /** A download still running (started by a login) ends before the next test's application starts. */
+    @After
+    public void awaitDownload() {
+        LoginUserManager.getInstance().logout();
+        synchronized (DownLoadManager.getInstance()) { // download() holds this lock while it runs
+            newLoads();
+        }
     }
 
     /** A new MainActivity on the same files, as after a restart of the app. */

@@ -3,17 +3,17 @@ package com.LanlaVia.LS;
 import static org.junit.Assert.assertEquals;
 
 import com.LanlaVia.LS.config.ServerConstants;
-import com.LanlaVia.LS.entity.response.DeviceConfigBean;
 import com.LanlaVia.LS.enums.EnvironmentEnum;
 import com.LanlaVia.LS.host.StandInServer;
 import com.LanlaVia.LS.jsBridge.DeviceProvider;
-import com.LanlaVia.LS.util.DBUtils;
-import com.example.mylibrary.utils.GsonUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -116,37 +116,55 @@ public class Issue8Test extends BridgeTestBase {
         assertEquals("0", setting("scan_sound"));
     }
 
-    @Test
-    public void deviceConfigListsRowsWithParsedValues() throws Exception {
-        login("S1", "B1");
-        DBUtils.getInstance().creatDBManger().save(GsonUtil.creatSipmleGson().fromJson("{\"devicetype\":\"scale\",\"configcode\":\"baud\","
-                + "\"configvalue\":\"[{\\\"value\\\":\\\"9600\\\"}]\",\"shopcode\":\"S1\"}", DeviceConfigBean.class));
-        JSONArray list = invoke("getDeviceConfig", "{}").getJSONObject("data").getJSONArray("list");
-        assertEquals(1, list.length());
-        assertEquals("9600", list.getJSONObject(0).getJSONArray("configvalue").getJSONObject(0).getString("value"));
-    }
+    private StandInServer server;
 
-    @Test
-    public void uploadConfigCenterPostsTheSettingsToTheServer() throws Exception {
-        StandInServer server = StandInServer.start(0, null, null);
+    /** The stand-in server holding two device configurations of shop S1; the app points at it. */
+    private void serveDeviceConfigs() throws Exception {
+        File data = File.createTempFile("configs", ".json");
+        Files.writeString(data.toPath(), "{\"deviceconfigs\":["
+                + "{\"devicetype\":\"scale\",\"configcode\":\"baud\",\"configvalue\":\"[{\\\"value\\\":\\\"9600\\\"}]\",\"shopcode\":\"S1\"},"
+                + "{\"devicetype\":\"printer\",\"configcode\":\"width\",\"configvalue\":\"[{\\\"value\\\":\\\"58\\\"}]\",\"shopcode\":\"S1\"}]}");
+        server = StandInServer.start(0, data, null);
         System.setProperty("ls.server", "http://127.0.0.1:" + server.getPort() + "/mt/pos");
         ServerConstants.getInstance().setEnvironment(EnvironmentEnum.prod);
-        try {
-            login("S1", "B1");
-            setting("ticket_copies");
-            invoke("updateLocalSetting", "{\"configcode\":\"ticket_copies\",\"configvalue\":\"2\"}");
-            assertEquals("1", invoke("uploadConfigCenter", "{}").getString("status"));
-            List<Map<String, String>> got = server.received(ServerConstants.getInstance().getConfigUpload());
-            assertEquals(1, got.size());
-            assertEquals("ACS1", got.get(0).get("access_code"));
-            assertEquals(DeviceProvider.getInstance().getDeviceId(), got.get(0).get("deviceuniquecode"));
-            JSONArray configs = new JSONArray(got.get(0).get("configlist"));
-            assertEquals(5, configs.length());
-            assertEquals("2", value(configs, "ticket_copies"));
-        } finally {
+        login("S1", "B1");
+        for (int i = 0; i < 400 && bridge.getLastRequestTime().isEmpty(); i++) {
+            idle(20);
+        }
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
             server.stop();
             System.clearProperty("ls.server");
             ServerConstants.getInstance().setEnvironment(EnvironmentEnum.prod);
         }
+    }
+
+    @Test
+    public void deviceConfigsDownloadedAtLoginListWithParsedValues() throws Exception {
+        serveDeviceConfigs();
+        JSONArray list = invoke("getDeviceConfig", "{}").getJSONObject("data").getJSONArray("list");
+        assertEquals(2, list.length());
+        assertEquals("baud", list.getJSONObject(0).getString("configcode"));
+        assertEquals("9600", list.getJSONObject(0).getJSONArray("configvalue").getJSONObject(0).getString("value"));
+        assertEquals("58", list.getJSONObject(1).getJSONArray("configvalue").getJSONObject(0).getString("value"));
+    }
+
+    @Test
+    public void uploadConfigCenterPostsTheSettingsToTheServer() throws Exception {
+        serveDeviceConfigs();
+        setting("ticket_copies");
+        invoke("updateLocalSetting", "{\"configcode\":\"ticket_copies\",\"configvalue\":\"2\"}");
+        assertEquals("1", invoke("uploadConfigCenter", "{}").getString("status"));
+        List<Map<String, String>> got = server.received(ServerConstants.getInstance().getConfigUpload());
+        assertEquals(1, got.size());
+        assertEquals("ACS1", got.get(0).get("access_code"));
+        assertEquals(DeviceProvider.getInstance().getDeviceId(), got.get(0).get("deviceuniquecode"));
+        JSONArray configs = new JSONArray(got.get(0).get("configlist"));
+        assertEquals(7, configs.length());
+        assertEquals("2", value(configs, "ticket_copies"));
+        assertEquals("[{\"value\":\"9600\"}]", value(configs, "baud"));
     }
 }

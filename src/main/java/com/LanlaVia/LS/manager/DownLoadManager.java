@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.LanlaVia.LS.config.ResponseCode;
 import com.LanlaVia.LS.config.ServerConstants;
+import com.LanlaVia.LS.entity.response.DeviceConfigBean;
+import com.LanlaVia.LS.entity.response.DeviceConfigEntity;
 import com.LanlaVia.LS.entity.response.LinkEntity;
 import com.LanlaVia.LS.entity.response.PayDetailEntity;
 import com.LanlaVia.LS.entity.response.SKUEntity;
@@ -34,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 基础数据下载：登录状态下定时（每10分钟）按上次请求时间增量拉取 SPU、SKU、套餐关系、支付方式并入库（本门店无商品时全量）。
+ * 基础数据下载：登录状态下定时（每10分钟）按上次请求时间增量拉取 SPU、SKU、套餐关系、支付方式、设备配置、网络打印机并入库（本门店无商品时全量）。
  * 响应格式 {"code":200,"msg":"","data":[行...]}，行字段即实体字段；已存在的同键行先删除再保存。
  */
 public class DownLoadManager {
@@ -104,6 +106,8 @@ public class DownLoadManager {
             load(db, server.getLoadingsku(), params, SKUEntity.class, "skucode");
             load(db, server.getLoadingReciperelations(), params, LinkEntity.class, "mainskucode");
             load(db, server.getLoadingPaysData(), params, PayDetailEntity.class, "paycode");
+            load(db, server.getDownloadDeviceConfigs(), params, DeviceConfigBean.class, "configcode");
+            load(db, server.getPrintConfig(), params, DeviceConfigEntity.class, "ip");
         } catch (Exception e) {
             L.e(TAG, "基础数据下载失败:" + e.getMessage());
             return false;
