@@ -62,6 +62,15 @@ public class Console {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** Destroys the running MainActivity (if any) and starts a new one on the same files, as after a restart of the app. */
+    public static ActivityController<MainActivity> start(ActivityController<MainActivity> running) {
+        if (running != null) {
+            running.destroy();
+            DeviceManager.getInstance().getDeviceMap().clear();
+        }
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
     /** Records every URL any WebView loads (Robolectric keeps only the last one). */
     @Implements(WebView.class)
     public static class LoadRecorder extends ShadowWebView {
@@ -113,39 +122,30 @@ public class Console {
             if (Boolean.getBoolean("ls.secondDisplay")) {
                 ShadowDisplayManager.addDisplay("w480dp-h320dp", Display.TYPE_EXTERNAL);
             }
-            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-            activity = controller.get();
-            Object bridge = shadowOf(activity.webView).getJavascriptInterface("JSBridge");
-            runLoopers();
-            printLoads();
-
+            ActivityController<MainActivity> controller = null;
+            Object bridge = null;
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-            String line;
-            while ((line = in.readLine()) != null) {
+            String line = "restart"; // the first start
+            do {
                 if (line.isEmpty()) {
                     continue;
                 }
-                String[] parts = line.split("\t", -1);
-                if ("restart".equals(line)) { // a new MainActivity on the same files, as after a restart of the app
-                    controller.destroy();
-                    DeviceManager.getInstance().getDeviceMap().clear();
-                    controller = Robolectric.buildActivity(MainActivity.class).setup();
+                if ("restart".equals(line)) {
+                    controller = start(controller);
                     activity = controller.get();
                     bridge = shadowOf(activity.webView).getJavascriptInterface("JSBridge");
-                    runLoopers();
-                    printLoads();
-                    continue;
-                }
-                try {
-                    System.out.println("=> " + call(bridge, parts));
-                } catch (InvocationTargetException e) {
-                    System.out.println("!! " + e.getCause());
-                } catch (Exception e) {
-                    System.out.println("!! " + e);
+                } else {
+                    try {
+                        System.out.println("=> " + call(bridge, line.split("\t", -1)));
+                    } catch (InvocationTargetException e) {
+                        System.out.println("!! " + e.getCause());
+                    } catch (Exception e) {
+                        System.out.println("!! " + e);
+                    }
                 }
                 runLoopers();
                 printLoads();
-            }
+            } while ((line = in.readLine()) != null);
         }
 
         private Object call(Object bridge, String[] parts) throws Exception {

@@ -9,6 +9,7 @@ import com.LanlaVia.LS.config.ServerConstants;
 import com.LanlaVia.LS.device.DeviceManager;
 import com.LanlaVia.LS.enums.EnvironmentEnum;
 import com.LanlaVia.LS.host.Console;
+import com.LanlaVia.LS.host.StandInServer;
 import com.LanlaVia.LS.jsBridge.JSBridge;
 import com.LanlaVia.LS.manager.DownLoadManager;
 import com.LanlaVia.LS.manager.LoginUserManager;
@@ -17,11 +18,12 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +36,7 @@ public abstract class BridgeTestBase {
     private ActivityController<MainActivity> controller;
     protected JSBridge bridge;
     private int seen;
+    private StandInServer served;
 
     @Before
     public void startApp() {
@@ -47,22 +50,39 @@ public abstract class BridgeTestBase {
         restart();
     }
 
-    /** A download still running (started by a login) ends before the next test's application starts. */
+    /**
+     * A download still running (started by a login) ends before the next test's application starts;
+     * then a server started by serve stops.
+     */
     @After
     public void awaitDownload() {
         LoginUserManager.getInstance().logout();
         synchronized (DownLoadManager.getInstance()) { // download() holds this lock while it runs
             newLoads();
         }
+        if (served != null) {
+            served.stop();
+            System.clearProperty("ls.server");
+            ServerConstants.getInstance().setEnvironment(EnvironmentEnum.prod);
+        }
+    }
+
+    /** Starts the stand-in server on data (a data file's JSON), points the app at it, logs in to S1/B1 and downloads. */
+    protected StandInServer serve(String data) throws Exception {
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), data);
+        served = StandInServer.start(0, file, null);
+        System.setProperty("ls.server", "http://127.0.0.1:" + served.getPort() + "/mt/pos");
+        ServerConstants.getInstance().setEnvironment(EnvironmentEnum.prod);
+        login("S1", "B1");
+        DownLoadManager.getInstance().download();
+        return served;
     }
 
     /** A new MainActivity on the same files, as after a restart of the app. */
     protected void restart() {
-        if (controller != null) {
-            controller.destroy();
-            DeviceManager.getInstance().getDeviceMap().clear();
-        }
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Console.start(controller);
         activity = controller.get();
         bridge = (JSBridge) shadowOf(activity.webView).getJavascriptInterface("JSBridge");
         idle(100);

@@ -8,11 +8,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.hardware.usb.*;
 
-import com.LanlaVia.LS.config.ServerConstants;
 import com.LanlaVia.LS.device.DeviceManager;
 import com.LanlaVia.LS.entity.response.DeviceConfigEntity;
-import com.LanlaVia.LS.enums.EnvironmentEnum;
-import com.LanlaVia.LS.host.StandInServer;
 import com.LanlaVia.LS.util.DBUtils;
 import com.LanlaVia.LS.util.USBPrinter;
 
@@ -163,18 +160,8 @@ public class Issue5Test extends BridgeTestBase {
         String up = "127.0." + (1 + (int) (Math.random() * 120)) + "." + (1 + (int) (Math.random() * 250));
         String down = "127.0." + (130 + (int) (Math.random() * 120)) + ".1";
         var net = listen(new ServerSocket(9100, 1, InetAddress.getByName(up)));
-        File data = File.createTempFile("printers", ".json");
-        Files.writeString(data.toPath(), "{\"printconfigs\":[{\"ip\":\"" + up + "\"},{\"ip\":\"" + down + "\"}]}");
-        StandInServer server = StandInServer.start(0, data, null);
-        open.add(server::stop);
-        open.add(() -> System.clearProperty("ls.server"));
-        System.setProperty("ls.server", "http://127.0.0.1:" + server.getPort() + "/mt/pos");
-        ServerConstants.getInstance().setEnvironment(EnvironmentEnum.prod);
-        login("S1", "B1");
+        serve("{\"printconfigs\":[{\"ip\":\"" + up + "\"},{\"ip\":\"" + down + "\"}]}");
         var db = DBUtils.getInstance().creatDBManger();
-        for (int i = 0; i < 400 && db.findAll(DeviceConfigEntity.class).size() < 2; i++) {
-            idle(20);
-        }
         restart();
         assertEquals("\u001b@", await(net, "\u001b@"));
         String want = up + "=1 " + down + "=0 ", got = "";

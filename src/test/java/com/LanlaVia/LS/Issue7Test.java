@@ -2,20 +2,13 @@ package com.LanlaVia.LS;
 
 import static org.junit.Assert.assertEquals;
 
-import com.LanlaVia.LS.config.ServerConstants;
-import com.LanlaVia.LS.enums.EnvironmentEnum;
 import com.LanlaVia.LS.host.BarcodeScaleServer;
-import com.LanlaVia.LS.host.StandInServer;
-import com.LanlaVia.LS.manager.DownLoadManager;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 
-import java.io.File;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,17 +16,11 @@ import java.util.List;
 public class Issue7Test extends BridgeTestBase {
     private static final String TAKEN = "此标识位已被其他条码占用，请更改！";
     private final List<BarcodeScaleServer> scales = new ArrayList<>();
-    private StandInServer server;
 
     @After
     public void stopServers() throws Exception {
         for (BarcodeScaleServer s : scales) {
             s.close();
-        }
-        if (server != null) {
-            server.stop();
-            System.clearProperty("ls.server");
-            ServerConstants.getInstance().setEnvironment(EnvironmentEnum.prod);
         }
     }
 
@@ -130,17 +117,9 @@ public class Issue7Test extends BridgeTestBase {
     /** Logs in with the stand-in server serving two weighed goods, which the app's download stores. */
     private void loadGoods() throws Exception {
         String row = "'shopcode':'S1','branchcode':'B1','commoditystatus':'0','updownstatus':'1','commodityclassify':'1'";
-        File data = File.createTempFile("goods", ".json");
-        data.deleteOnExit();
-        Files.write(data.toPath(), q("{'spu':[{'spucode':'P1','commodityname':'苹果','pricing':'1'," + row + "},{'spucode':'P2','commodityname':'面包','pricing':'2'," + row + "}],"
+        serve(q("{'spu':[{'spucode':'P1','commodityname':'苹果','pricing':'1'," + row + "},{'spucode':'P2','commodityname':'面包','pricing':'2'," + row + "}],"
                 + "'sku':[{'skucode':'K1','spucode':'P1','plu':'101','saleprice':'5.50','pricing':'1'," + row + "},"
-                + "{'skucode':'K2','spucode':'P2','plu':'102','saleprice':'3.00','pricing':'2'," + row + "}]}")
-                .getBytes(StandardCharsets.UTF_8));
-        server = StandInServer.start(0, data, null);
-        System.setProperty("ls.server", "http://127.0.0.1:" + server.getPort() + "/mt/pos");
-        ServerConstants.getInstance().setEnvironment(EnvironmentEnum.prod);
-        login("S1", "B1");
-        DownLoadManager.getInstance().download();
+                + "{'skucode':'K2','spucode':'P2','plu':'102','saleprice':'3.00','pricing':'2'," + row + "}]}"));
     }
 
     @Test

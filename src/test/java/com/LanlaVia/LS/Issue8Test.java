@@ -3,17 +3,13 @@ package com.LanlaVia.LS;
 import static org.junit.Assert.assertEquals;
 
 import com.LanlaVia.LS.config.ServerConstants;
-import com.LanlaVia.LS.enums.EnvironmentEnum;
 import com.LanlaVia.LS.host.StandInServer;
 import com.LanlaVia.LS.jsBridge.DeviceProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -118,28 +114,11 @@ public class Issue8Test extends BridgeTestBase {
 
     private StandInServer server;
 
-    /** The stand-in server holding two device configurations of shop S1; the app points at it. */
+    /** Logs in with the stand-in server holding two device configurations of shop S1, which the app's download stores. */
     private void serveDeviceConfigs() throws Exception {
-        File data = File.createTempFile("configs", ".json");
-        Files.writeString(data.toPath(), "{\"deviceconfigs\":["
+        server = serve("{\"deviceconfigs\":["
                 + "{\"devicetype\":\"scale\",\"configcode\":\"baud\",\"configvalue\":\"[{\\\"value\\\":\\\"9600\\\"}]\",\"shopcode\":\"S1\"},"
                 + "{\"devicetype\":\"printer\",\"configcode\":\"width\",\"configvalue\":\"[{\\\"value\\\":\\\"58\\\"}]\",\"shopcode\":\"S1\"}]}");
-        server = StandInServer.start(0, data, null);
-        System.setProperty("ls.server", "http://127.0.0.1:" + server.getPort() + "/mt/pos");
-        ServerConstants.getInstance().setEnvironment(EnvironmentEnum.prod);
-        login("S1", "B1");
-        for (int i = 0; i < 400 && bridge.getLastRequestTime().isEmpty(); i++) {
-            idle(20);
-        }
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-            System.clearProperty("ls.server");
-            ServerConstants.getInstance().setEnvironment(EnvironmentEnum.prod);
-        }
     }
 
     @Test
