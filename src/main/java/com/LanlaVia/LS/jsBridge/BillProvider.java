@@ -164,7 +164,7 @@ public class BillProvider {
      */
     public void getAllSaleBill(String state, String target) {
         try {
-            Selector<SaleBillEntity> selector = db().selector(SaleBillEntity.class).where("shopcode", "=", LoginUserManager.getInstance().getUserEntity().getShopcode());
+            Selector<SaleBillEntity> selector = between("", "");
             if (!StringUtil.isEmpty(state)) {
                 selector = selector.and("state", "=", state);
             }
