@@ -73,7 +73,7 @@ public class Issue3Test extends BridgeTestBase {
         bridge.testFpWebViewUrl("/fp.html", false);
         bridge.secondScreenCallhomeScreen("payDone", "ok");
         idle(100);
-        assertEquals(List.of("http://127.0.0.1:9/h5/login", "javascript:payDone('ok')"), newLoads());
+        assertEquals(List.of("http://127.0.0.1:9/h5/login", "javascript:payDone(\"ok\")"), newLoads());
     }
 
     @Test
@@ -83,7 +83,7 @@ public class Issue3Test extends BridgeTestBase {
         bridge.secondScreenAction("showTotal", "12.5");
         bridge.testFpWebViewUrl("http://127.0.0.1:9/fp", true);
         idle(100);
-        assertEquals(List.of("javascript:showTotal('12.5')", "http://127.0.0.1:9/fp"), newLoads());
+        assertEquals(List.of("javascript:showTotal(\"12.5\")", "http://127.0.0.1:9/fp"), newLoads());
         assertEquals("http://127.0.0.1:9/fp", shadowOf(activity.secondWebView).getLastLoadedUrl());
     }
 

@@ -106,6 +106,9 @@ public class Issue4Test extends BridgeTestBase {
         assertEquals("1", invoke("setScaleTare", g(scale)).getString("status")); // restored into DeviceManager
         invoke("initDevices", g(scale));
         invoke("delDevice", g(show));
+        for (String key : new String[]{"setScalezero", "setScaleTare", "closeWeighter"}) {
+            assertEquals("未找到设备", invoke(key, g(show)).getString("msg")); // no longer registered
+        }
 
         restart();
         JSONObject left = list("All").getJSONObject(0);

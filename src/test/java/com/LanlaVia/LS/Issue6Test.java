@@ -160,6 +160,10 @@ public class Issue6Test extends BridgeTestBase {
         await(got, "1B7333" + "1B5141" + "313233342E3536" + "0D");
         msg("customerShow", "{'type':'0','guid':'D2'}");
         await(got, "0C");
+        assertEquals("设置成功", msg("addCustomerShow", "{'guid':'D4','devicetype':'5','port':'" + port + "','baudrate':'2400'}"));
+        await(got, "1B40");
+        assertEquals("成功", msg("customerShow", "{'type':'1','text':'12.5','guid':'D4'}")); // no brand: the default commands
+        await(got, "1B7331" + "1B5141" + "31322E35" + "0D");
 
         assertEquals("失败", msg("customerShow", "{'type':'1','text':'1','guid':'none'}"));
         assertEquals("参数不能为空", msg("addCustomerShow", "null"));

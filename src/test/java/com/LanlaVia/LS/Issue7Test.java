@@ -82,10 +82,10 @@ public class Issue7Test extends BridgeTestBase {
             closed = s.getLocalPort();
         }
         String ids = "'" + guid("秤A", "ACS_TM_dahua", scalePort()) + "','" + guid("秤B", "ACS_TM_jijing", scalePort())
-                + "','" + guid("秤C", "ACS_TM_sigang", closed) + "'";
+                + "','" + guid("秤C", "ACS_TM_sigang", closed) + "','none'";
         JSONObject r = syncReply("syncToBarcodeScale", "{'guid':[" + ids + "],'clean':1,'checkplu':'1','pluMessageEntityList':"
                 + "[{'plu':'101','commodityName':'苹果','price':'5.50','type':'0'}]}");
-        assertEquals("同步成功：秤A、秤B；同步失败：秤C", r.getString("msg"));
+        assertEquals("同步成功：秤A、秤B；同步失败：秤C、none", r.getString("msg"));
         List<String> sent = Arrays.asList("101\t苹果\t5.50\t0\t\t\t\t");
         assertEquals(sent, scales.get(0).getRecords());
         assertEquals(sent, scales.get(1).getRecords());
@@ -105,7 +105,8 @@ public class Issue7Test extends BridgeTestBase {
         String up = guid("秤A", "ACS_TM_dahua", scalePort());
         String down = guid("秤C", "ACS_TM_sigang", scalePort());
         scales.get(1).close();
-        call("syncToBarcodeScale", "[{'guid':'" + up + "','pluMessageEntityList':[{'plu':'1'}]},{'guid':'" + down + "','pluMessageEntityList':[]}]");
+        assertEquals("条码秤同步已开始", call("syncToBarcodeScale", "[{'guid':'none','pluMessageEntityList':[]},{'guid':'" + up
+                + "','pluMessageEntityList':[{'plu':'1'}]},{'guid':'" + down + "','pluMessageEntityList':[]}]").getString("msg"));
         assertEquals("1", call("getDeviceByGuid", "{'guid':'" + up + "'}").getJSONObject("data").getString("isopen"));
         assertEquals("0", call("getDeviceByGuid", "{'guid':'" + down + "'}").getJSONObject("data").getString("isopen"));
         for (long end = System.currentTimeMillis() + 5000; scales.get(0).getRecords().isEmpty() && System.currentTimeMillis() < end; ) {

@@ -26,63 +26,63 @@ public class ServerConstants {
                 env = "pro";
                 basicUrl = "https://ls.vendor.example/mt/pos";
                 ping = "https://ls.vendor.example/ping.txt";
-                versionInfo = "http://041001.vendor.example/OEM/android/prod/000004/cloudpos_pro_update.json";
+                versionInfo = "https://041001.vendor.example/OEM/android/prod/000004/cloudpos_pro_update.json";
 
                 break;
             case sit:
                 env = "sit";
                 basicUrl = "http://possit.vendor-cn.example/mt/pos";
                 ping = "https://ls.vendor.example/ping2.txt";
-                versionInfo = "http://041001.vendor.example/android/CloudPos_android/upgrade/cloudpos_sit_update.json";
+                versionInfo = "https://041001.vendor.example/android/CloudPos_android/upgrade/cloudpos_sit_update.json";
 
                 break;
             case sim:
                 env = "sim";
                 basicUrl = "http://possim.vendor-cn.example/mt/pos";
                 ping = "https://ls.vendor.example/ping2.txt";
-                versionInfo = "http://041001.vendor.example/android/CloudPos_android/upgrade/cloudpos_sim_update.json";
+                versionInfo = "https://041001.vendor.example/android/CloudPos_android/upgrade/cloudpos_sim_update.json";
 
                 break;
             case pre:
                 env = "pre";
                 basicUrl = "http://pospre.vendor-cn.example/mt/pos";
                 ping = "https://ls.vendor.example/ping2.txt";
-                versionInfo = "http://041001.vendor.example/android/CloudPos_android/upgrade/cloudpos_pre_update.json";
+                versionInfo = "https://041001.vendor.example/android/CloudPos_android/upgrade/cloudpos_pre_update.json";
 
                 break;
             case dev:
                 env = "dev";
                 basicUrl = "http://posdev.vendor-cn.example/mt/pos";
                 ping = "https://ls.vendor.example/ping2.txt";
-                versionInfo = "http://041001.vendor.example/android/CloudPos_android/upgrade/cloudpos_dev_update.json";
+                versionInfo = "https://041001.vendor.example/android/CloudPos_android/upgrade/cloudpos_dev_update.json";
 
                 break;
             case uat:
                 env = "uat";
                 basicUrl = "http://posuat.vendor-cn.example/mt/pos";
                 ping = "https://ls.vendor.example/ping2.txt";
-                versionInfo = "http://041001.vendor.example/android/CloudPos_android/upgrade/cloudpos_uat_update.json";
+                versionInfo = "https://041001.vendor.example/android/CloudPos_android/upgrade/cloudpos_uat_update.json";
 
                 break;
                 case yapi:
                 env = "yapi";
                 basicUrl = "http://yapi.vendor-cn.example/mock/564";
                 ping = "https://ls.vendor.example/ping2.txt";
-                versionInfo = "http://041001.vendor.example/android/CloudPos_android/upgrade/cloudpos_yapi_update.json";
+                versionInfo = "https://041001.vendor.example/android/CloudPos_android/upgrade/cloudpos_yapi_update.json";
 
                 break;
             case pet:
                 env = "pet";
                 basicUrl = "http://posspet.vendor-cn.example/mt/pos";
                 ping = "https://ls.vendor.example/ping2.txt";
-                versionInfo = "http://041001.vendor.example/android/CloudPos_android/upgrade/cloudpos_pet_update.json";
+                versionInfo = "https://041001.vendor.example/android/CloudPos_android/upgrade/cloudpos_pet_update.json";
 
                 break;
                 case vip:
                 env = "vip";
                 basicUrl = "http://posvip.vendor.example/mt/pos";
                 ping = "https://ls.vendor.example/ping2.txt";
-                versionInfo = "http://041001.vendor.example/android/CloudPos_android/upgrade/cloudpos_vip_update.json";
+                versionInfo = "https://041001.vendor.example/android/CloudPos_android/upgrade/cloudpos_vip_update.json";
 
                 break;
 
@@ -96,7 +96,7 @@ public class ServerConstants {
         if(isgray){
             switch (environment) {
                 case prod:
-                    basicUrl = "http://ls2.vendor.example/mt/pos";
+                    basicUrl = "https://ls2.vendor.example/mt/pos";
                     break;
                 default:
                     break;
@@ -129,7 +129,7 @@ public class ServerConstants {
     /**
      * 版本信息查询
      */
-    private String versionInfo = "http://041001.vendor.example/OEM/android/prod/000004/cloudpos_pro_update.json";
+    private String versionInfo = "https://041001.vendor.example/OEM/android/prod/000004/cloudpos_pro_update.json";
 
 
     /**
@@ -215,7 +215,7 @@ public class ServerConstants {
     private String getQueryChangedutyData = "/zl.bs.pos.changeduty.querychangedutydata/1.0.0/action";
 
     //加载支付配置
-    private String miletConfig = "zl.pos.pays.miletconfig./1.0.0/action";
+    private String miletConfig = "/zl.pos.pays.miletconfig/1.0.0/action";
 
     //上传本地配置文件
     private String configUpload = "/zl.bs.posms.config.upload/1.0.0/action";

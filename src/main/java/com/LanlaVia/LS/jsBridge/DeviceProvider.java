@@ -448,7 +448,9 @@ public class DeviceProvider {
                 responseEntity.setMsg("获取设备异常");
             }
         }
-        responseEntity.setCode(ResponseCode.SUCCESS);
+        if (responseEntity.getCode() != ResponseCode.Failed) {
+            responseEntity.setCode(ResponseCode.SUCCESS);
+        }
         responseEntity.setData(list);
         Gson gson = GsonUtil.creatSipmleGson();
         String res = gson.toJson(responseEntity);
@@ -628,8 +630,8 @@ public class DeviceProvider {
         try {
             JSONObject object = new JSONObject(data);
             String guid = object.optString("guid");
-            BaseScale weightUtil = DeviceManager.getInstance()
-                    .getDevice(guid).getScale();
+            DeviceInstance device = DeviceManager.getInstance().getDevice(guid);
+            BaseScale weightUtil = device == null ? null : device.getScale();
             if (weightUtil != null) {
                 weightUtil.setScalezero();
                 responseEntity.setCode(ResponseCode.SUCCESS);
@@ -659,8 +661,8 @@ public class DeviceProvider {
         try {
             JSONObject object = new JSONObject(data);
             String guid = object.optString("guid");
-            BaseScale weightUtil = DeviceManager.getInstance()
-                    .getDevice(guid).getScale();
+            DeviceInstance device = DeviceManager.getInstance().getDevice(guid);
+            BaseScale weightUtil = device == null ? null : device.getScale();
             if (weightUtil != null) {
                 weightUtil.setScaleTare();
                 responseEntity.setCode(ResponseCode.SUCCESS);
@@ -1129,8 +1131,8 @@ public class DeviceProvider {
         try {
             JSONObject object = new JSONObject(data);
             String guid = object.optString("guid");
-            BaseScale weightUtil = DeviceManager.getInstance()
-                    .getDevice(guid).getScale();
+            DeviceInstance device = DeviceManager.getInstance().getDevice(guid);
+            BaseScale weightUtil = device == null ? null : device.getScale();
             if (weightUtil != null) {
                 weightUtil.close();
                 responseEntity.setCode(ResponseCode.SUCCESS);
@@ -1209,6 +1211,8 @@ public class DeviceProvider {
             dbManager.saveOrUpdate(device);
         } catch (DbException e) {
             e.printStackTrace();
+            responseEntity.setCode(ResponseCode.Failed);
+            responseEntity.setMsg(e.getMessage());
         }
     }
 
@@ -1319,14 +1323,15 @@ public class DeviceProvider {
         DbManager dbManager;
         final ResponseEntity responseEntity = new ResponseEntity<>();
         Timer timer = new Timer(true);
-        timer.schedule(new TimerTask() {
+        TimerTask timeout = new TimerTask() {
             @Override
             public void run() {
                 responseEntity.setCode(ResponseCode.Failed);
                 responseEntity.setMsg("设置钱箱超时");
                 listener.result(responseEntity);
             }
-        }, 5000);
+        };
+        timer.schedule(timeout, 5000);
         try {
             dbManager = DBUtils.getInstance().creatDBManger();
             DeviceInstance instance = GsonUtil.creatSipmleGson().fromJson(data, DeviceInstance.class);
@@ -1413,8 +1418,10 @@ public class DeviceProvider {
                                 try {
                                     Thread.sleep(100);
                                     MoneyBox.close();
-                                    responseEntity.setCode(ResponseCode.SUCCESS);
-                                    responseEntity.setMsg("TELPO开钱箱");
+                                    if (status != -3) {
+                                        responseEntity.setCode(ResponseCode.SUCCESS);
+                                        responseEntity.setMsg("TELPO开钱箱");
+                                    }
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                     responseEntity.setCode(ResponseCode.Failed);
@@ -1451,9 +1458,11 @@ public class DeviceProvider {
                                 try {
                                     Process exeEcho = Runtime.getRuntime().exec("sh");
                                     exeEcho.getOutputStream().write(cmd.getBytes());
-                                    exeEcho.getOutputStream().flush();
+                                    exeEcho.getOutputStream().close();
+                                    exeEcho.waitFor();
+                                    exeEcho.destroy();
                                     responseEntity.setCode(ResponseCode.SUCCESS);
-                                } catch (IOException e) {
+                                } catch (IOException | InterruptedException e) {
                                     responseEntity.setCode(ResponseCode.Failed);
                                     responseEntity.setMsg("w22主板异常");
                                     L.e(TAG, "openBox3Exception" + e.getMessage());
@@ -1517,7 +1526,9 @@ public class DeviceProvider {
             responseEntity.setMsg("添加钱箱失败");
         }
         timer.cancel();
-        listener.result(responseEntity);
+        if (timeout.cancel()) { // 超时已回传的不再回传
+            listener.result(responseEntity);
+        }
     }
 
     /**
@@ -1617,11 +1628,13 @@ public class DeviceProvider {
                                     try {
                                         Process exeEcho = Runtime.getRuntime().exec("sh");
                                         exeEcho.getOutputStream().write(cmd.getBytes());
-                                        exeEcho.getOutputStream().flush();
+                                        exeEcho.getOutputStream().close();
+                                        exeEcho.waitFor();
+                                        exeEcho.destroy();
                                         responseEntity.setCode(ResponseCode.SUCCESS);
                                         responseEntity.setMsg("W22钱箱开");
                                         L.i(TAG, "W22钱箱开");
-                                    } catch (IOException e) {
+                                    } catch (IOException | InterruptedException e) {
                                         responseEntity.setCode(ResponseCode.Failed);
                                         responseEntity.setMsg("W22主板异常");
                                         L.e(TAG, "openBox3Exception" + e.getMessage());
@@ -1636,9 +1649,11 @@ public class DeviceProvider {
                                     try {
                                         Thread.sleep(100);
                                         MoneyBox.close();
-                                        L.i(TAG, "TELPO钱箱开");
-                                        responseEntity.setCode(ResponseCode.SUCCESS);
-                                        responseEntity.setMsg("TELPO开钱箱");
+                                        if (status != -3) {
+                                            L.i(TAG, "TELPO钱箱开");
+                                            responseEntity.setCode(ResponseCode.SUCCESS);
+                                            responseEntity.setMsg("TELPO开钱箱");
+                                        }
                                     } catch (InterruptedException e) {
                                         responseEntity.setCode(ResponseCode.Failed);
                                         responseEntity.setMsg("TELPO主板异常");
@@ -1718,14 +1733,15 @@ public class DeviceProvider {
         Gson gson = GsonUtil.creatSipmleGson();
         final ResponseEntity responseEntity = new ResponseEntity<>();
         Timer timer = new Timer(true);
-        timer.schedule(new TimerTask() {
+        TimerTask timeout = new TimerTask() {
             @Override
             public void run() {
                 responseEntity.setCode(ResponseCode.Failed);
                 responseEntity.setMsg("设置客显超时");
                 listener.result(responseEntity);
             }
-        }, 5000);
+        };
+        timer.schedule(timeout, 5000);
         try {
             if (!StringUtil.isEmpty(data)) {
                 DeviceInstance instance = gson.fromJson(data, DeviceInstance.class);
@@ -1781,7 +1797,9 @@ public class DeviceProvider {
             L.e(TAG, e.getMessage());
         }
         timer.cancel();
-        listener.result(responseEntity);
+        if (timeout.cancel()) { // 超时已回传的不再回传
+            listener.result(responseEntity);
+        }
     }
 
     public String textTransformHex(String Text) {
@@ -1867,10 +1885,11 @@ public class DeviceProvider {
                 if (deviceinfo == null) {
                     return responseEntity;
                 }
+                String brand = StringUtil.isEmpty(deviceinfo.getBrand()) ? "" : deviceinfo.getBrand();
                 String hexStr = "0C";
                 switch (type) {
                     case "0":
-                        switch (deviceinfo.getBrand()) {
+                        switch (brand) {
                             case "G360":
                                 hexStr = "0C";
                                 break;
@@ -1880,7 +1899,7 @@ public class DeviceProvider {
                         }
                         break;
                     case "1"://合计
-                        switch (deviceinfo.getBrand()) {
+                        switch (brand) {
                             case "G360":
                                 hexStr = "1B7331"
                                         + textTransformHex2(text);
@@ -1896,7 +1915,7 @@ public class DeviceProvider {
                         }
                         break;
                     case "2"://支付后金额
-                        switch (deviceinfo.getBrand()) {
+                        switch (brand) {
                             case "G360":
                                 hexStr = "1B7334"
                                         + textTransformHex2(text);
@@ -1912,7 +1931,7 @@ public class DeviceProvider {
                         }
                         break;
                     case "3"://找零
-                        switch (deviceinfo.getBrand()) {
+                        switch (brand) {
                             case "G360":
                                 hexStr = "1B7332"
                                         + textTransformHex2(text);
@@ -1928,7 +1947,7 @@ public class DeviceProvider {
                         }
                         break;
                     case "4"://会员信息
-                        switch (deviceinfo.getBrand()) {
+                        switch (brand) {
                             case "G360":
                                 hexStr = "1B7333"
                                         + textTransformHex2(text);
@@ -2054,7 +2073,10 @@ public class DeviceProvider {
                     try {
                         dbManager.update(DeviceInstance.class, WhereBuilder.b("guid", "=", syncScaleVM.getGuid()),
                                 new KeyValue("isopen", status ? "1" : "0"));
-                        DeviceManager.getInstance().getDevice(syncScaleVM.getGuid()).setIsopen(status ? "1" : "0");
+                        DeviceInstance device = DeviceManager.getInstance().getDevice(syncScaleVM.getGuid());
+                        if (device != null) {
+                            device.setIsopen(status ? "1" : "0");
+                        }
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
@@ -2185,7 +2207,8 @@ public class DeviceProvider {
                         @Override
                         public void fail(String guid) {
                             L.d(TAG, "失败设备:" + guid);
-                            failDeviceList.add(DeviceManager.getInstance().getDevice(guid).getName());
+                            DeviceInstance device = DeviceManager.getInstance().getDevice(guid);
+                            failDeviceList.add(device == null ? guid : device.getName());
                             if ((successDeviceList.size() + failDeviceList.size()) == scaleVMLists.size()) {
                                 responseEntity.setCode(ResponseCode.Failed);
                                 responseEntity.setData(new Object());
@@ -2349,6 +2372,7 @@ public class DeviceProvider {
                             }
                         }
                     }
+                    cursor.close();
                     if (failList.size() > 0) {
                         int allcount = 0;
                         int count = 0;
@@ -2427,7 +2451,8 @@ public class DeviceProvider {
                 @Override
                 public void fail(String guid) {
                     L.d(TAG, "失败设备:" + guid);
-                    failDeviceList.add(DeviceManager.getInstance().getDevice(guid).getName());
+                    DeviceInstance device = DeviceManager.getInstance().getDevice(guid);
+                    failDeviceList.add(device == null ? guid : device.getName());
                     if ((successDeviceList.size() + failDeviceList.size()) == scaleVMLists.size()) {
                         responseEntity.setCode(ResponseCode.Failed);
                         responseEntity.setData(new Object());
@@ -2914,6 +2939,7 @@ public class DeviceProvider {
                 String res = "";
                 while ((line = reader.readLine()) != null)
                     res += line;
+                reader.close();
                 Type type = new TypeToken<Collection<LocalSetEntity>>() {
                 }.getType();
                 List<LocalSetEntity> entities =

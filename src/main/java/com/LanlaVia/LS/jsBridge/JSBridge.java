@@ -151,7 +151,7 @@ public class JSBridge<T> {
                 mWebView.post(new Runnable() {
                     @Override
                     public void run() {
-                        mWebView.loadUrl("javascript:" + method + "('" + param + "')");
+                        mWebView.loadUrl("javascript:" + method + "(" + JSONObject.quote(param) + ")");
 
                     }
                 });
@@ -214,7 +214,7 @@ public class JSBridge<T> {
             }
             obj.setParams(null);
         }
-        String json = GsonUtil.creatSipmleGson().toJson(obj.getResult());
+        String json = GsonUtil.creatSipmleGson().toJson(obj == null ? null : obj.getResult());
         L.d(TAG, "syncInvoke：" + json);
         return json;
     }
@@ -878,7 +878,7 @@ public class JSBridge<T> {
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
-                    secondScreenWebView.loadUrl("javascript:" + method + "('" + param + "')");
+                    secondScreenWebView.loadUrl("javascript:" + method + "(" + JSONObject.quote(param) + ")");
                 }
             });
         }
@@ -891,7 +891,7 @@ public class JSBridge<T> {
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mWebView.loadUrl("javascript:" + method + "('" + param + "')");
+                    mWebView.loadUrl("javascript:" + method + "(" + JSONObject.quote(param) + ")");
                 }
             });
         }
