@@ -151,7 +151,7 @@ public class JSBridge<T> {
                 mWebView.post(new Runnable() {
                     @Override
                     public void run() {
-                        mWebView.loadUrl("javascript:" + method + "(" + JSONObject.quote(param) + ")");
+                        mWebView.loadUrl("javascript:" + method + "('" + param + "')");
 
                     }
                 });
