@@ -315,12 +315,12 @@ public class WeightUtil2OS extends BaseScale {
     }
 
     /**
-     * Parses the last four hex digits of the field as the value. Any "80" in the string makes it
-     * negative: "00800123" gives "-291", and "00000123" gives "291".
+     * Parses the last four hex digits of the field as the value. An "80" in the first four digits
+     * makes it negative: "00800123" gives "-291", and "00000180" gives "384".
      */
     public static String toValueString(String s) {
         String subValue = s.substring(4, s.length());
-        String res = s.indexOf("80") != -1 ? "-"+String.valueOf(Integer.parseInt(subValue, 16))
+        String res = s.substring(0, 4).indexOf("80") != -1 ? "-"+String.valueOf(Integer.parseInt(subValue, 16))
                 : String.valueOf(Integer.parseInt(subValue, 16)) ;
         return res;
     }
@@ -334,12 +334,12 @@ public class WeightUtil2OS extends BaseScale {
         int a = Integer.parseInt(s.substring(24, 28), 16);
         // Characters 24..28 hold a status word. After reversal, index 1 of the binary string is
         // bit 1 (value 2). For example, "0006" gives "110", reversed to "011"; bit 1 is set, so
-        // the result is false.
+        // the result is false. A status of 0 or 1 has no bit 1 and counts as stable.
         String strAry = Integer.toBinaryString(a);
         StringBuffer s1 = new StringBuffer(strAry);
         String str2 = s1.reverse().toString();
 
-        String substring = str2.substring(1, 2);
+        String substring = str2.length() > 1 ? str2.substring(1, 2) : "0";
         return !substring.equals("1");
     }
 }
