@@ -75,7 +75,10 @@ public class WeightUtil extends BaseScale {
             stringBuffer.delete(0, endIndex);
             L.d("数据", substring);
             // The first six characters are the weight field, with spaces removed. A frame shorter
-            // than six characters throws, which ends the receive thread.
+            // than six characters, such as an empty line, holds no weight and is skipped.
+            if (substring.length() < 6) {
+                return;
+            }
             String result = substring.substring(0, 6);
             result = result.replace(" ", "");
             weightValue = result;

@@ -127,10 +127,14 @@ public class WeightUtil5 extends BaseScale {
         if (beginIndex >= 0 && beginIndex < endIndex) {
             // The payload starts four characters after the delimiter, skipping the two characters
             // that follow "\r\n": "\r\nAB0.500\r\n" gives "0.500"; weightValue drops the decimal point
-            // ("0500") so that tare and zero can take it as an integer, as in WeightUtil4.
-            String result = stringBuffer.substring(beginIndex + 4, endIndex);
+            // ("0500") so that tare and zero can take it as an integer, as in WeightUtil4. A line
+            // too short for the two characters, such as an empty one, holds no weight and is skipped.
+            String result = stringBuffer.substring(Math.min(beginIndex + 4, endIndex), endIndex);
             // Keeps the closing delimiter as the start of the next frame.
             stringBuffer.delete(0, endIndex);
+            if (result.isEmpty()) {
+                return;
+            }
             L.d("数据", result);
             weightValue = result.replace(" ", "").replace(".", "");
             if(listener!=null){
