@@ -25,7 +25,7 @@ public class WeightUtil2 extends BaseScale {
     OutputStream mOutputStream;
     SerialPortFinder spf;
     private String lastResult = null;
-    private volatile String weightValue = "";
+    private volatile String weightValue = "0";
     private boolean init;
     private WeightListener listener;
     private boolean isTareStatus = false;//皮重 状态位，true 为已设置皮重，false 恢复初始值
@@ -277,8 +277,7 @@ public class WeightUtil2 extends BaseScale {
         if (mSerialPort != null) {
             if (!isTareStatus) {
                 isTareStatus = true;
-                // weightValue starts as "", so taring before the first frame throws
-                // NumberFormatException.
+                // weightValue starts as "0", so taring before the first frame stores a tare of 0.
                 setTareValue = Integer.valueOf(weightValue);//获取当前称重值设置为皮重值
             } else {
                 isTareStatus = false;

@@ -21,7 +21,7 @@ public class WeightUtil8 extends BaseScale {
     private boolean init;
     private String last_weight = null;//质量
     private boolean isTare = false;//是否去皮
-    private String weight_cash = "";//最新重量
+    private String weight_cash = "0";//最新重量
 
     private WeightUtil8() {
     }
