@@ -98,8 +98,8 @@ public class WeightUtil8 extends BaseScale {
                 } catch (IOException e) {
                     e.printStackTrace();
                     break;
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                } catch (InterruptedException | RuntimeException e) {
+                    e.printStackTrace();//帧不完整或不是数字时丢弃该帧，继续接收
                 }
             }
         }
@@ -185,7 +185,7 @@ public class WeightUtil8 extends BaseScale {
     }
 
     private synchronized void onDataReceived(final byte[] buffer, final int size) {
-        String hexStr = bytes2HexString(buffer);
+        String hexStr = bytes2HexString(buffer).substring(0, size * 2);//只取本次读到的字节
         final int start = hexStr.indexOf("0102");
         final int end = hexStr.indexOf("0304", start);
         if (start != -1 && end != -1) {
