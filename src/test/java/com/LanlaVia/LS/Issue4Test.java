@@ -152,6 +152,33 @@ public class Issue4Test extends BridgeTestBase {
     }
 
     @Test
+    public void scalesTareBeforeTheFirstFrameAndReadOnAfterAnOddOne() throws Exception {
+        pty();
+        for (String brand : new String[]{"XS", "ACS_30", "BY", "ZHIQI", "AclasOS2X"}) {
+            String guid = g(addScale(brand, a));
+            bridge.invoke("{\"key\":\"getWeight\",\"params\":{}}");
+            idle(300);
+            assertEquals(brand, "1", invoke("setScaleTare", guid).getString("status"));
+            switch (brand) { // an empty line, a frame without the tare field, an idle status word
+                case "XS": write("\n\r\n\r"); break;
+                case "ACS_30": write("\r\n\r\n"); break;
+                case "ZHIQI": write(1, 2, String.format("%9s", kg(500)), 0, 0, 3, 4); break;
+                case "AclasOS2X": byte[] f = ByteBuffer.allocate(23).put((byte) 0xAB).array(); write(f, f);
+            }
+            idle(300);
+            newLoads();
+            assertEquals(brand, "384.0", feed(brand, 384, 0, 0).split("/")[0]);
+            if (brand.equals("ZHIQI")) { // the next frame's first byte alone is no frame
+                write(1);
+                idle(300);
+                assertFalse(newLoads().toString().contains("getWeight"));
+            }
+            invoke("closeWeighter", guid);
+            invoke("delDevice", guid);
+        }
+    }
+
+    @Test
     public void closedScaleStopsReadingAndBadPortOrBrandFailsToConnect() throws Exception {
         pty();
         String guid = addScale("G360", a);
