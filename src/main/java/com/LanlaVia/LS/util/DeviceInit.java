@@ -175,14 +175,17 @@ public class DeviceInit {
         }
         //把数据库中 isopen 为 2 的设备状态重新写入数据库并同步到管理器
         if (isopen != null && isopen.size() > 0) {
-            // Each update has its own try, so one failed guid does not stop the rest. The manager
-            // lookup expects the guid to have been registered by the loop above.
+            // Each update has its own try, so one failed guid does not stop the rest. A guid the
+            // loop above did not register (empty, or the loop ended early) has no manager entry.
             for (DeviceInstance nullOpenDeviceInstance : isopen) {
                 try {
                     dbManager.update(DeviceInstance.class,
                             WhereBuilder.b("guid", "=", nullOpenDeviceInstance.getGuid()),
                             new KeyValue("isopen", "2"));
-                    DeviceManager.getInstance().getDevice(nullOpenDeviceInstance.getGuid()).setIsopen("2");
+                    DeviceInstance managed = DeviceManager.getInstance().getDevice(nullOpenDeviceInstance.getGuid());
+                    if (managed != null) {
+                        managed.setIsopen("2");
+                    }
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
@@ -310,6 +313,7 @@ public class DeviceInit {
 
                 } catch (Exception e) {
                     // Any other exception, including one from a save, stops the remaining entries.
+                    e.printStackTrace();
                     responseEntity.setCode(ResponseCode.Failed);
                     responseEntity.setMsg("设置打印机异常");
                 }
