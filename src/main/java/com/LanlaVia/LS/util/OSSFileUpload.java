@@ -43,18 +43,12 @@ import org.json.JSONObject;
 public class OSSFileUpload {
     private String TAG = getClass().getSimpleName();
     /**
-     * Lazily created singleton. Every caller shares the credential and key fields below.
+     * Lazily created singleton. Every caller shares the endpoint and bucket below; credentials and
+     * key are local to each upload, so uploads that overlap do not overwrite each other's.
      */
     private static OSSFileUpload ossFileUpload;
     private String endpoint ;
     private String bucketName ;
-    private String accessKeyId;
-    private String accessKeySecret;
-    private String securityToken;
-    private String requestId;
-    private String osscallbackUrl;
-    private String expiration;
-    private String objectkey;
 
     /**
      * Endpoint and bucket are fixed here; only the credentials change per upload.
@@ -101,12 +95,12 @@ public class OSSFileUpload {
                             // AccessKeyId, AccessKeySecret and SecurityToken are required; a
                             // missing one throws JSONException and reports failure. The other
                             // three fields fall back to defaults.
-                            accessKeyId = jsonObject.getString("AccessKeyId");
-                            accessKeySecret = jsonObject.getString("AccessKeySecret");
-                            securityToken = jsonObject.getString("SecurityToken");
-                            requestId = jsonObject.optString("RequestId", "请求Id");
-                            osscallbackUrl = jsonObject.optString("OsscallbackUrl");
-                            expiration = jsonObject.optString("Expiration");
+                            String accessKeyId = jsonObject.getString("AccessKeyId");
+                            String accessKeySecret = jsonObject.getString("AccessKeySecret");
+                            String securityToken = jsonObject.getString("SecurityToken");
+                            String requestId = jsonObject.optString("RequestId", "请求Id");
+                            final String osscallbackUrl = jsonObject.optString("OsscallbackUrl");
+                            String expiration = jsonObject.optString("Expiration");
 
                             Date date = new Date();
                             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -116,7 +110,7 @@ public class OSSFileUpload {
                             // log/S1_B2_<14 time digits>_<5 random digits>.zip. remotePath is used
                             // as given, so it must carry its own slash, and the key always ends in
                             // .zip whatever the file is.
-                            objectkey = remotePath + userEntity.getShopcode() + "_" + userEntity.getBranchcode()
+                            final String objectkey = remotePath + userEntity.getShopcode() + "_" + userEntity.getBranchcode()
                                     + "_" + dateStr + "_" + getRandomNum(99999, 10000) + ".zip";
 
                             L.i(TAG, "本地地址：" + uploadFilePath + "\t上传地址：" + objectkey);
