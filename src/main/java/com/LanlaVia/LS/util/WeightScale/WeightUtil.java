@@ -132,6 +132,7 @@ public class WeightUtil extends BaseScale {
                 mSerialPort = new SerialPort(new File(path), 9600, 0);
                 mInputStream = mSerialPort.getInputStream();
                 new RecvThread().start();
+                init = true;
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e(TAG, "串口打开失败！");

@@ -150,6 +150,7 @@ public class WeightUtil2 extends BaseScale {
                 mOutputStream.write(sendBytes);
                 mOutputStream.flush();
                 new RecvThread().start();
+                init = true;
             } catch (IOException e) {
                 e.printStackTrace();
                 L.e(TAG, "串口打开失败！");

@@ -82,6 +82,7 @@ public class WeightUtil2OS extends BaseScale {
                 mOutputStream.flush();
                 thread =  new RecvThread();
                 thread.start();
+                this.init = true;
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e(TAG, "串口打开失败！");
@@ -109,6 +110,7 @@ public class WeightUtil2OS extends BaseScale {
                 mOutputStream.flush();
                 thread =  new RecvThread();
                 thread.start();
+                this.init = true;
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e(TAG, "串口打开失败！");

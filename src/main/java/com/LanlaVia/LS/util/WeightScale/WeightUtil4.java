@@ -68,6 +68,7 @@ public class WeightUtil4 extends BaseScale {
                 mSerialPort = new SerialPort(new File(tty), 9600, 0);
                 mInputStream = mSerialPort.getInputStream();
                 new RecvThread().start();
+                init = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }

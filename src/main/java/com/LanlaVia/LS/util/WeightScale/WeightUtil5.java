@@ -62,6 +62,7 @@ public class WeightUtil5 extends BaseScale {
                 mSerialPort = new SerialPort(new File(tty), 9600, 0);
                 mInputStream = mSerialPort.getInputStream();
                 new RecvThread().start();
+                init = true;
             } catch (IOException e) {
                 e.printStackTrace();
                 L.e(TAG,"串口打开失败！");

@@ -103,6 +103,7 @@ public class WeightUtil6 extends BaseScale {
                 mSerialPort = new SerialPort(new File(device), 9600, 0);
                 mInputStream = mSerialPort.getInputStream();
                 new RecvThread().start();
+                init = true;
             } catch (IOException e) {
                 e.printStackTrace();
                 L.e(TAG, "串口打开失败！");
