@@ -19,13 +19,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Goods from the stand-in server: issue9-goods.json (shop S1/B1; K004 off-shelf, K009 of shop S2). */
-public class Issue9Test extends BridgeTestBase {
+/** Goods from the stand-in server: goods.json (shop S1/B1; K004 off-shelf, K009 of shop S2). */
+public class CommodityTest extends BridgeTestBase {
     private static StandInServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StandInServer.start(0, new File(Issue9Test.class.getResource("/issue9-goods.json").toURI()), null);
+        server = StandInServer.start(0, new File(CommodityTest.class.getResource("/goods.json").toURI()), null);
         System.setProperty("ls.server", "http://127.0.0.1:" + server.getPort() + "/mt/pos");
     }
 

@@ -17,7 +17,7 @@ import java.math.BigInteger;
 import java.nio.ByteBuffer;
 
 /** Device registry, port lists and electronic scales; the scale is the far end of a socat pty pair. */
-public class Issue4Test extends BridgeTestBase {
+public class DeviceRegistryAndScaleTest extends BridgeTestBase {
     private final String a = "/dev/ttyI4x" + ProcessHandle.current().pid() + "A", b = a.replace("A", "B");
     private Process socat;
 

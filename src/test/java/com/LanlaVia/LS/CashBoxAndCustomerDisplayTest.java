@@ -22,7 +22,7 @@ import java.util.*;
 
 import woyou.aidlservice.jiuiv5.IWoyouService;
 
-public class Issue6Test extends BridgeTestBase {
+public class CashBoxAndCustomerDisplayTest extends BridgeTestBase {
     private final List<Process> socats = new ArrayList<>();
 
     @After

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.Callable;
 
-public class Issue5Test extends BridgeTestBase {
+public class PrinterTest extends BridgeTestBase {
     private static final String CUT = "\u001bd\u0004\u001dV\u0001";
     private final List<AutoCloseable> open = new ArrayList<>();
 

@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-public class Issue11Test extends BridgeTestBase {
+public class OperationLogAndUploadTest extends BridgeTestBase {
     private static StandInServer server;
     private static File store;
 

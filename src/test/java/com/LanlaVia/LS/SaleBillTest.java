@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Sale bills (BillProvider) through the bridge; the stand-in server starts only where a test needs it. */
-public class Issue10Test extends BridgeTestBase {
+public class SaleBillTest extends BridgeTestBase {
     private static int port;
     private StandInServer server;
 

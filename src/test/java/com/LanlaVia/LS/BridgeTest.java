@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-public class Issue3Test extends BridgeTestBase {
+public class BridgeTest extends BridgeTestBase {
 
     @Test
     public void invokeRepliesThroughAsyncCallBackAndNamesAnUnknownKey() throws Exception {

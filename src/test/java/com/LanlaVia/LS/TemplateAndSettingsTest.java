@@ -13,7 +13,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Map;
 
-public class Issue8Test extends BridgeTestBase {
+public class TemplateAndSettingsTest extends BridgeTestBase {
 
     private JSONObject add(String type, String status, String style) throws Exception {
         return invoke("addOrEditPrintModel", "{\"modeltype\":\"" + type + "\",\"status\":\"" + status

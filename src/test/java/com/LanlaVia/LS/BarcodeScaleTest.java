@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class Issue7Test extends BridgeTestBase {
+public class BarcodeScaleTest extends BridgeTestBase {
     private static final String TAKEN = "此标识位已被其他条码占用，请更改！";
     private final List<BarcodeScaleServer> scales = new ArrayList<>();
 
