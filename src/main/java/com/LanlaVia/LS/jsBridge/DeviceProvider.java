@@ -145,7 +145,7 @@ public class DeviceProvider {
      * | deviceuniquecode | string | 设备code(String) |
      */
     public String getDeviceId() {
-        int MAX = 602;
+        int errorCode = 602;
         String uuid = "";
         DbManager dbManager = DBUtils.getInstance().creatZLDBManger();
         try {
@@ -161,7 +161,7 @@ public class DeviceProvider {
             }
         } catch (DbException e) {
             e.printStackTrace();
-            ExceptionUtils.capture(TAG, "getDeviceId", "获取设备uuid", MAX, e.getMessage(), "获取设备uuid失败", "", "");
+            ExceptionUtils.capture(TAG, "getDeviceId", "获取设备uuid", errorCode, e.getMessage(), "获取设备uuid失败", "", "");
         }
         L.i("设备UUID:" + uuid);
         String uuidMD5 = MD5.parseStrToMd5L32(uuid);
