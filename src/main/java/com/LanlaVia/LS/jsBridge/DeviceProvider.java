@@ -328,18 +328,18 @@ public class DeviceProvider {
             }
             @SuppressWarnings("ConstantConditions")
             Set<BluetoothDevice> bondedDevices = bluetoothAdapter.getBondedDevices();
-            ArrayList<BluetoothDevice> blueTootlistList = new ArrayList<>();
+            ArrayList<BluetoothDevice> bluetoothDeviceList = new ArrayList<>();
             ArrayList<String> bluetoothNameList = new ArrayList<>();
 
             if (null != bondedDevices && bondedDevices.size() > 0) {
                 L.i(TAG, "获取到的蓝牙设备bondedDevices：" + bondedDevices +
                         " /n设备数量bondedDevices.size()：" + bondedDevices.size());
                 for (BluetoothDevice bluetoothDevice : bondedDevices) {
-                    blueTootlistList.add(bluetoothDevice);
+                    bluetoothDeviceList.add(bluetoothDevice);
                     bluetoothNameList.add(DateFormatUtil.getDeviceName(bluetoothDevice));
                 }
-                PrinterManager.getInstance().setBluetoothDeviceArrayList(blueTootlistList);
-                GPrinterManager.getInstance().setBluetoothDeviceArrayList(blueTootlistList);
+                PrinterManager.getInstance().setBluetoothDeviceArrayList(bluetoothDeviceList);
+                GPrinterManager.getInstance().setBluetoothDeviceArrayList(bluetoothDeviceList);
             }
 
             DeviceEntity deviceEntity = new DeviceEntity();
