@@ -469,10 +469,10 @@ public class DeviceProvider {
             JSONObject object = new JSONObject(data);
             DbManager dbManager = DBUtils.getInstance().creatDBManger();
             try {
-                DeviceInstance deivnce = dbManager.selector(DeviceInstance.class).where("guid"
+                DeviceInstance device = dbManager.selector(DeviceInstance.class).where("guid"
                         , "=", object.optString("guid")).findFirst();
                 responseEntity.setCode(ResponseCode.SUCCESS);
-                responseEntity.setData(deivnce);
+                responseEntity.setData(device);
             } catch (DbException e) {
                 L.e(TAG, "getDeviceByGuid:" + e.getMessage());
                 responseEntity.setCode(ResponseCode.Failed);
