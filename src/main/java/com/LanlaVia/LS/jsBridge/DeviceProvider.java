@@ -854,23 +854,23 @@ public class DeviceProvider {
         final ResponseEntity entity = new ResponseEntity<>();
         DbManager dbManager = DBUtils.getInstance().creatDBManger();
         try {
-            final DeviceInstance deivce = dbManager.selector(DeviceInstance.class)
+            final DeviceInstance device = dbManager.selector(DeviceInstance.class)
                     .where("devicetype", "=", "3").findFirst();
-            ScaleBrandEnum scaleBrandEnum = ScaleBrandEnum.valueOf(deivce.getBrand());
+            ScaleBrandEnum scaleBrandEnum = ScaleBrandEnum.valueOf(device.getBrand());
             switch (scaleBrandEnum) {
                 case BY:
-                    if (!StringUtil.isEmpty(deivce.getPort())) {
-                        WeightUtil2.getInstance().open(deivce.getPort());
+                    if (!StringUtil.isEmpty(device.getPort())) {
+                        WeightUtil2.getInstance().open(device.getPort());
                         WeightUtil2.getInstance().setListener(new WeightListener() {
                             @Override
                             public void weight(WeightOSEntity weightOSEntity) {
                                 if (weightOSEntity != null) {
-                                    String canshu = deivce.getMultiple();
-                                    if (StringUtil.isEmpty(canshu)) {
-                                        canshu = "1";
+                                    String multiple = device.getMultiple();
+                                    if (StringUtil.isEmpty(multiple)) {
+                                        multiple = "1";
                                     }
                                     weightOSEntity.setBrand(ScaleBrandEnum.BY.toString());
-                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), canshu));
+                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), multiple));
                                     entity.setData(weightOSEntity);
                                     entity.setCode(ResponseCode.SUCCESS);
                                     listener.result(entity);
@@ -884,18 +884,18 @@ public class DeviceProvider {
                     }
                     break;
                 case XS:
-                    if (!StringUtil.isEmpty(deivce.getPort())) {
-                        WeightUtil.getInstance().open(deivce.getPort());
+                    if (!StringUtil.isEmpty(device.getPort())) {
+                        WeightUtil.getInstance().open(device.getPort());
                         WeightUtil.getInstance().setListener(new WeightListener() {
                             @Override
                             public void weight(WeightOSEntity weightOSEntity) {
                                 if (weightOSEntity != null) {
-                                    String canshu = deivce.getMultiple();
-                                    if (StringUtil.isEmpty(canshu)) {
-                                        canshu = "1";
+                                    String multiple = device.getMultiple();
+                                    if (StringUtil.isEmpty(multiple)) {
+                                        multiple = "1";
                                     }
                                     weightOSEntity.setBrand(ScaleBrandEnum.XS.toString());
-                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), canshu));
+                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), multiple));
                                     entity.setData(weightOSEntity);
                                     entity.setCode(ResponseCode.SUCCESS);
                                     listener.result(entity);
@@ -909,18 +909,18 @@ public class DeviceProvider {
                     }
                     break;
                 case ACS_A:
-                    if (!StringUtil.isEmpty(deivce.getPort())) {
-                        WeightUtil.getInstance().open(deivce.getPort());
+                    if (!StringUtil.isEmpty(device.getPort())) {
+                        WeightUtil.getInstance().open(device.getPort());
                         WeightUtil.getInstance().setListener(new WeightListener() {
                             @Override
                             public void weight(WeightOSEntity weightOSEntity) {
                                 if (weightOSEntity != null) {
-                                    String canshu = deivce.getMultiple();
-                                    if (StringUtil.isEmpty(canshu)) {
-                                        canshu = "1";
+                                    String multiple = device.getMultiple();
+                                    if (StringUtil.isEmpty(multiple)) {
+                                        multiple = "1";
                                     }
                                     weightOSEntity.setBrand(ScaleBrandEnum.ACS_A.toString());
-                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), canshu));
+                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), multiple));
                                     entity.setData(weightOSEntity);
                                     entity.setCode(ResponseCode.SUCCESS);
                                     listener.result(entity);
@@ -934,18 +934,18 @@ public class DeviceProvider {
                     }
                     break;
                 case Aclas:
-                    if (!StringUtil.isEmpty(deivce.getPort())) {
-                        WeightUtil2.getInstance().open(deivce.getPort());
+                    if (!StringUtil.isEmpty(device.getPort())) {
+                        WeightUtil2.getInstance().open(device.getPort());
                         WeightUtil2.getInstance().setListener(new WeightListener() {
                             @Override
                             public void weight(WeightOSEntity weightOSEntity) {
                                 if (weightOSEntity != null) {
-                                    String canshu = deivce.getMultiple();
-                                    if (StringUtil.isEmpty(canshu)) {
-                                        canshu = "1";
+                                    String multiple = device.getMultiple();
+                                    if (StringUtil.isEmpty(multiple)) {
+                                        multiple = "1";
                                     }
                                     weightOSEntity.setBrand(ScaleBrandEnum.Aclas.toString());
-                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), canshu));
+                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), multiple));
                                     entity.setData(weightOSEntity);
                                     entity.setCode(ResponseCode.SUCCESS);
                                     listener.result(entity);
@@ -959,18 +959,18 @@ public class DeviceProvider {
                     }
                     break;
                 case AclasOS2X:
-                    if (!StringUtil.isEmpty(deivce.getPort())) {
-                        WeightUtil2OS.getInstance().open(deivce.getPort());
+                    if (!StringUtil.isEmpty(device.getPort())) {
+                        WeightUtil2OS.getInstance().open(device.getPort());
                         WeightUtil2OS.getInstance().setListener(new WeightListener() {
                             @Override
                             public void weight(WeightOSEntity weightOSEntity) {
                                 if (weightOSEntity != null) {
-                                    String canshu = deivce.getMultiple();
-                                    if (StringUtil.isEmpty(canshu)) {
-                                        canshu = "1";
+                                    String multiple = device.getMultiple();
+                                    if (StringUtil.isEmpty(multiple)) {
+                                        multiple = "1";
                                     }
                                     weightOSEntity.setBrand(ScaleBrandEnum.AclasOS2X.toString());
-                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), canshu));
+                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), multiple));
                                     entity.setData(weightOSEntity);
                                     entity.setCode(ResponseCode.SUCCESS);
                                     listener.result(entity);
@@ -984,18 +984,18 @@ public class DeviceProvider {
                     }
                     break;
                 case ACS_A_YS:
-                    if (!StringUtil.isEmpty(deivce.getPort())) {
-                        WeightUtil3.getInstance().open(deivce.getPort());
+                    if (!StringUtil.isEmpty(device.getPort())) {
+                        WeightUtil3.getInstance().open(device.getPort());
                         WeightUtil3.getInstance().setListener(new WeightListener() {
                             @Override
                             public void weight(WeightOSEntity weightOSEntity) {
                                 if (weightOSEntity != null) {
-                                    String canshu = deivce.getMultiple();
-                                    if (StringUtil.isEmpty(canshu)) {
-                                        canshu = "1";
+                                    String multiple = device.getMultiple();
+                                    if (StringUtil.isEmpty(multiple)) {
+                                        multiple = "1";
                                     }
                                     weightOSEntity.setBrand(ScaleBrandEnum.ACS_A_YS.toString());
-                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), canshu));
+                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), multiple));
                                     entity.setData(weightOSEntity);
                                     entity.setCode(ResponseCode.SUCCESS);
                                     listener.result(entity);
@@ -1009,18 +1009,18 @@ public class DeviceProvider {
                     }
                     break;
                 case ACS_CAS:
-                    if (!StringUtil.isEmpty(deivce.getPort())) {
-                        WeightUtil4.getInstance().open(deivce.getPort());
+                    if (!StringUtil.isEmpty(device.getPort())) {
+                        WeightUtil4.getInstance().open(device.getPort());
                         WeightUtil4.getInstance().setListener(new WeightListener() {
                             @Override
                             public void weight(WeightOSEntity weightOSEntity) {
                                 if (weightOSEntity != null) {
-                                    String canshu = deivce.getMultiple();
-                                    if (StringUtil.isEmpty(canshu)) {
-                                        canshu = "1";
+                                    String multiple = device.getMultiple();
+                                    if (StringUtil.isEmpty(multiple)) {
+                                        multiple = "1";
                                     }
                                     weightOSEntity.setBrand(ScaleBrandEnum.ACS_CAS.toString());
-                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), canshu));
+                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), multiple));
                                     entity.setData(weightOSEntity);
                                     entity.setCode(ResponseCode.SUCCESS);
                                     listener.result(entity);
@@ -1034,18 +1034,18 @@ public class DeviceProvider {
                     }
                     break;
                 case ACS_30:
-                    if (!StringUtil.isEmpty(deivce.getPort())) {
-                        WeightUtil5.getInstance().open(deivce.getPort());
+                    if (!StringUtil.isEmpty(device.getPort())) {
+                        WeightUtil5.getInstance().open(device.getPort());
                         WeightUtil5.getInstance().setListener(new WeightListener() {
                             @Override
                             public void weight(WeightOSEntity weightOSEntity) {
                                 if (weightOSEntity != null) {
-                                    String canshu = deivce.getMultiple();
-                                    if (StringUtil.isEmpty(canshu)) {
-                                        canshu = "1";
+                                    String multiple = device.getMultiple();
+                                    if (StringUtil.isEmpty(multiple)) {
+                                        multiple = "1";
                                     }
                                     weightOSEntity.setBrand(ScaleBrandEnum.ACS_30.toString());
-                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), canshu));
+                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), multiple));
                                     entity.setData(weightOSEntity);
                                     entity.setCode(ResponseCode.SUCCESS);
                                     listener.result(entity);
@@ -1059,18 +1059,18 @@ public class DeviceProvider {
                     }
                     break;
                 case ZHIQI:
-                    if (!StringUtil.isEmpty(deivce.getPort())) {
-                        WeightUtil8.getInstance().open(deivce.getPort());
+                    if (!StringUtil.isEmpty(device.getPort())) {
+                        WeightUtil8.getInstance().open(device.getPort());
                         WeightUtil8.getInstance().setListener(new WeightListener() {
                             @Override
                             public void weight(WeightOSEntity weightOSEntity) {
                                 if (weightOSEntity != null) {
-                                    String canshu = deivce.getMultiple();
-                                    if (StringUtil.isEmpty(canshu)) {
-                                        canshu = "1";
+                                    String multiple = device.getMultiple();
+                                    if (StringUtil.isEmpty(multiple)) {
+                                        multiple = "1";
                                     }
                                     weightOSEntity.setBrand(ScaleBrandEnum.ZHIQI.toString());
-                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), canshu));
+                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), multiple));
                                     entity.setData(weightOSEntity);
                                     entity.setCode(ResponseCode.SUCCESS);
                                     listener.result(entity);
@@ -1084,18 +1084,18 @@ public class DeviceProvider {
                     }
                     break;
                 case G360:
-                    if (!StringUtil.isEmpty(deivce.getPort())) {
-                        WeightUtil6.getInstance().open(deivce.getPort());
+                    if (!StringUtil.isEmpty(device.getPort())) {
+                        WeightUtil6.getInstance().open(device.getPort());
                         WeightUtil6.getInstance().setListener(new WeightListener() {
                             @Override
                             public void weight(WeightOSEntity weightOSEntity) {
                                 if (weightOSEntity != null) {
-                                    String canshu = deivce.getMultiple();
-                                    if (StringUtil.isEmpty(canshu)) {
-                                        canshu = "1";
+                                    String multiple = device.getMultiple();
+                                    if (StringUtil.isEmpty(multiple)) {
+                                        multiple = "1";
                                     }
                                     weightOSEntity.setBrand(ScaleBrandEnum.G360.toString());
-                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), canshu));
+                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), multiple));
                                     entity.setData(weightOSEntity);
                                     entity.setCode(ResponseCode.SUCCESS);
                                     listener.result(entity);
