@@ -501,30 +501,30 @@ public class DeviceProvider {
                 L.i(TAG, "操作guid:" + guid);
                 DbManager dbManager = DBUtils.getInstance().creatDBManger();
                 try {
-                    DeviceInstance ins = DeviceManager.getInstance().getDevice(guid);
-                    if (ins != null) {
-                        int intext = -1;
-                        switch (ins.getIsopen()) {
+                    DeviceInstance device = DeviceManager.getInstance().getDevice(guid);
+                    if (device != null) {
+                        int toggleAction = -1;
+                        switch (device.getIsopen()) {
                             case "0":
-                                intext = 2;
+                                toggleAction = 2;
                                 break;
                             case "1":
-                                intext = 0;
+                                toggleAction = 0;
                                 break;
                             case "2":
-                                intext = 1;
+                                toggleAction = 1;
                                 break;
                         }
-                        switch (intext) {
+                        switch (toggleAction) {
                             case 0://启用 -> 停用(2)
                                 dbManager.update(DeviceInstance.class, WhereBuilder.b("guid", "=", guid),
                                         new KeyValue("isopen", "2"));
-                                ins.setIsopen("2");
+                                device.setIsopen("2");
                                 break;
                             case 1://停用 -> 启用(1)
                                 dbManager.update(DeviceInstance.class, WhereBuilder.b("guid", "=", guid),
                                         new KeyValue("isopen", "1"));
-                                ins.setIsopen("1");
+                                device.setIsopen("1");
                                 break;
                         }
                         responseEntity.setCode(ResponseCode.SUCCESS);
