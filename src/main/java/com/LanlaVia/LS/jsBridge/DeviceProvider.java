@@ -371,20 +371,20 @@ public class DeviceProvider {
             if (DeviceType.getEnum(instance.getDevicetype()) == DeviceType.All) {
                 list = dbManager.selector(DeviceInstance.class).orderBy("createtime", true).findAll();
             } else {
-                String[] array = instance.getDevicetype().split(",");
-                if (array.length > 1) {
-                    List<DeviceInstance> ins = dbManager.selector(DeviceInstance.class)
-                            .where("devicetype", "IN", array)
+                String[] deviceTypes = instance.getDevicetype().split(",");
+                if (deviceTypes.length > 1) {
+                    List<DeviceInstance> matchedDevices = dbManager.selector(DeviceInstance.class)
+                            .where("devicetype", "IN", deviceTypes)
                             .orderBy("createtime", true).findAll();
-                    if (ins != null) {
-                        list.addAll(ins);
+                    if (matchedDevices != null) {
+                        list.addAll(matchedDevices);
                     }
                 } else {
-                    List<DeviceInstance> ins = dbManager.selector(DeviceInstance.class)
+                    List<DeviceInstance> matchedDevices = dbManager.selector(DeviceInstance.class)
                             .where("devicetype", "=", instance.getDevicetype())
                             .orderBy("createtime", true).findAll();
-                    if (ins != null) {
-                        list.addAll(ins);
+                    if (matchedDevices != null) {
+                        list.addAll(matchedDevices);
                     }
                 }
             }
@@ -437,9 +437,9 @@ public class DeviceProvider {
                     if (!StringUtil.isEmpty(instance.getBarcodestyle())) {
                         selector = selector.and("barcodestyle", "=", instance.getBarcodestyle());
                     }
-                    List<DeviceInstance> ins = selector.findAll();
-                    if (ins != null) {
-                        list.addAll(ins);
+                    List<DeviceInstance> matchedDevices = selector.findAll();
+                    if (matchedDevices != null) {
+                        list.addAll(matchedDevices);
                     }
                 }
             } catch (Exception e) {
