@@ -569,7 +569,7 @@ public class DeviceProvider {
                 if (DeviceManager.getInstance().getDevice(guid) != null) {
                     if (DeviceType.getEnum(DeviceManager.getInstance().getDevice(guid)
                             .getDevicetype()) == DeviceType.Dispiay) {
-                        SerialPortCustomerShow serialPortCustomerShow = (SerialPortCustomerShow)
+                        SerialPortCustomerShow serialPortCustomerShow =
                                 DeviceManager.getInstance().getDevice(guid).getCustomShow();
                         if (serialPortCustomerShow != null) {
                             serialPortCustomerShow.close();
@@ -581,7 +581,7 @@ public class DeviceProvider {
                             == DeviceType.Ticket_Printer
                             || DeviceType.getEnum(DeviceManager.getInstance().getDevice(guid).getDevicetype())
                             == DeviceType.Price_Printer) {
-                        BasePrinter printer = (BasePrinter) DeviceManager.getInstance()
+                        BasePrinter printer = DeviceManager.getInstance()
                                 .getDevice(guid).getPrinter();
                         if (printer != null) {
                             printer.closeDevice();
