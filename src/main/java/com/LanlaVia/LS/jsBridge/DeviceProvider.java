@@ -835,9 +835,8 @@ public class DeviceProvider {
         String data;
         try {
             data = String.format("%.1f",
-                    Double.valueOf(
                             Double.valueOf(weight.replace(" ", "")) *
-                                    Double.valueOf(multiple.replace(" ", ""))));
+                                    Double.valueOf(multiple.replace(" ", "")));
         } catch (NumberFormatException e) {
             e.printStackTrace();
             data = "0";
