@@ -216,8 +216,7 @@ public class DeviceProvider {
                 }
             }
         } else {
-            File file2 = new File("/dev/ttyHSL0");
-            list.add((file2).toString());
+            list.add(new File("/dev/ttyHSL0").toString());
         }
         Gson gson = new Gson();
         responseEntity.setCode(ResponseCode.SUCCESS);
@@ -243,8 +242,7 @@ public class DeviceProvider {
                 }
             }
         } else {
-            File file2 = new File("/dev/ttyHSL0");
-            list.add((file2).toString());
+            list.add(new File("/dev/ttyHSL0").toString());
         }
         Map<String, Object> map = new HashMap<>();
         map.put("list", list);
@@ -271,8 +269,7 @@ public class DeviceProvider {
                 }
             }
         } else {
-            File file2 = new File("/dev/ttyHSL0");
-            list.add((file2).toString());
+            list.add(new File("/dev/ttyHSL0").toString());
         }
         Gson gson = new Gson();
         return gson.toJson(list);
