@@ -280,7 +280,7 @@ public class DeviceProvider {
      * json:
      * | params:{"type": "0：usb 1：usb_bq 2：usb_bjq"} |
      */
-    public ResponseEntity getUsbPrinter(String data, Context mContext) {
+    public ResponseEntity getUsbPrinter(String data, Context context) {
         ResponseEntity responseEntity = null;
         USBPrinterSetter usbPrinterSetter;
         try {
@@ -288,16 +288,16 @@ public class DeviceProvider {
             String type = object.optString("type");
             switch (type) {
                 case "0":
-                    usbPrinterSetter = new USBPrinterSetter(mContext, PrinterTypeEnum.usb);
+                    usbPrinterSetter = new USBPrinterSetter(context, PrinterTypeEnum.usb);
                     break;
                 case "1":
-                    usbPrinterSetter = new USBPrinterSetter(mContext, PrinterTypeEnum.usb_bq);
+                    usbPrinterSetter = new USBPrinterSetter(context, PrinterTypeEnum.usb_bq);
                     break;
                 case "2":
-                    usbPrinterSetter = new USBPrinterSetter(mContext, PrinterTypeEnum.usb_bjq);
+                    usbPrinterSetter = new USBPrinterSetter(context, PrinterTypeEnum.usb_bjq);
                     break;
                 default:
-                    usbPrinterSetter = new USBPrinterSetter(mContext, PrinterTypeEnum.usb);
+                    usbPrinterSetter = new USBPrinterSetter(context, PrinterTypeEnum.usb);
                     break;
             }
         } catch (JSONException e) {
