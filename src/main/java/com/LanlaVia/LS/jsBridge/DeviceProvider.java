@@ -145,7 +145,7 @@ public class DeviceProvider {
      * | deviceuniquecode | string | 设备code(String) |
      */
     public String getDeviceId() {
-        int MAX = 602;
+        int errorCode = 602;
         String uuid = "";
         DbManager dbManager = DBUtils.getInstance().creatZLDBManger();
         try {
@@ -161,7 +161,7 @@ public class DeviceProvider {
             }
         } catch (DbException e) {
             e.printStackTrace();
-            ExceptionUtils.capture(TAG, "getDeviceId", "获取设备uuid", MAX, e.getMessage(), "获取设备uuid失败", "", "");
+            ExceptionUtils.capture(TAG, "getDeviceId", "获取设备uuid", errorCode, e.getMessage(), "获取设备uuid失败", "", "");
         }
         L.i("设备UUID:" + uuid);
         String uuidMD5 = MD5.parseStrToMd5L32(uuid);
@@ -216,8 +216,7 @@ public class DeviceProvider {
                 }
             }
         } else {
-            File file2 = new File("/dev/ttyHSL0");
-            list.add((file2).toString());
+            list.add(new File("/dev/ttyHSL0").toString());
         }
         Gson gson = new Gson();
         responseEntity.setCode(ResponseCode.SUCCESS);
@@ -243,8 +242,7 @@ public class DeviceProvider {
                 }
             }
         } else {
-            File file2 = new File("/dev/ttyHSL0");
-            list.add((file2).toString());
+            list.add(new File("/dev/ttyHSL0").toString());
         }
         Map<String, Object> map = new HashMap<>();
         map.put("list", list);
@@ -271,8 +269,7 @@ public class DeviceProvider {
                 }
             }
         } else {
-            File file2 = new File("/dev/ttyHSL0");
-            list.add((file2).toString());
+            list.add(new File("/dev/ttyHSL0").toString());
         }
         Gson gson = new Gson();
         return gson.toJson(list);
@@ -283,7 +280,7 @@ public class DeviceProvider {
      * json:
      * | params:{"type": "0：usb 1：usb_bq 2：usb_bjq"} |
      */
-    public ResponseEntity getUsbPrinter(String data, Context mContext) {
+    public ResponseEntity getUsbPrinter(String data, Context context) {
         ResponseEntity responseEntity = null;
         USBPrinterSetter usbPrinterSetter;
         try {
@@ -291,16 +288,16 @@ public class DeviceProvider {
             String type = object.optString("type");
             switch (type) {
                 case "0":
-                    usbPrinterSetter = new USBPrinterSetter(mContext, PrinterTypeEnum.usb);
+                    usbPrinterSetter = new USBPrinterSetter(context, PrinterTypeEnum.usb);
                     break;
                 case "1":
-                    usbPrinterSetter = new USBPrinterSetter(mContext, PrinterTypeEnum.usb_bq);
+                    usbPrinterSetter = new USBPrinterSetter(context, PrinterTypeEnum.usb_bq);
                     break;
                 case "2":
-                    usbPrinterSetter = new USBPrinterSetter(mContext, PrinterTypeEnum.usb_bjq);
+                    usbPrinterSetter = new USBPrinterSetter(context, PrinterTypeEnum.usb_bjq);
                     break;
                 default:
-                    usbPrinterSetter = new USBPrinterSetter(mContext, PrinterTypeEnum.usb);
+                    usbPrinterSetter = new USBPrinterSetter(context, PrinterTypeEnum.usb);
                     break;
             }
         } catch (JSONException e) {
@@ -328,18 +325,18 @@ public class DeviceProvider {
             }
             @SuppressWarnings("ConstantConditions")
             Set<BluetoothDevice> bondedDevices = bluetoothAdapter.getBondedDevices();
-            ArrayList<BluetoothDevice> blueTootlistList = new ArrayList<>();
+            ArrayList<BluetoothDevice> bluetoothDeviceList = new ArrayList<>();
             ArrayList<String> bluetoothNameList = new ArrayList<>();
 
             if (null != bondedDevices && bondedDevices.size() > 0) {
                 L.i(TAG, "获取到的蓝牙设备bondedDevices：" + bondedDevices +
                         " /n设备数量bondedDevices.size()：" + bondedDevices.size());
                 for (BluetoothDevice bluetoothDevice : bondedDevices) {
-                    blueTootlistList.add(bluetoothDevice);
+                    bluetoothDeviceList.add(bluetoothDevice);
                     bluetoothNameList.add(DateFormatUtil.getDeviceName(bluetoothDevice));
                 }
-                PrinterManager.getInstance().setBluetoothDeviceArrayList(blueTootlistList);
-                GPrinterManager.getInstance().setBluetoothDeviceArrayList(blueTootlistList);
+                PrinterManager.getInstance().setBluetoothDeviceArrayList(bluetoothDeviceList);
+                GPrinterManager.getInstance().setBluetoothDeviceArrayList(bluetoothDeviceList);
             }
 
             DeviceEntity deviceEntity = new DeviceEntity();
@@ -371,20 +368,20 @@ public class DeviceProvider {
             if (DeviceType.getEnum(instance.getDevicetype()) == DeviceType.All) {
                 list = dbManager.selector(DeviceInstance.class).orderBy("createtime", true).findAll();
             } else {
-                String[] array = instance.getDevicetype().split(",");
-                if (array.length > 1) {
-                    List<DeviceInstance> ins = dbManager.selector(DeviceInstance.class)
-                            .where("devicetype", "IN", array)
+                String[] deviceTypes = instance.getDevicetype().split(",");
+                if (deviceTypes.length > 1) {
+                    List<DeviceInstance> matchedDevices = dbManager.selector(DeviceInstance.class)
+                            .where("devicetype", "IN", deviceTypes)
                             .orderBy("createtime", true).findAll();
-                    if (ins != null) {
-                        list.addAll(ins);
+                    if (matchedDevices != null) {
+                        list.addAll(matchedDevices);
                     }
                 } else {
-                    List<DeviceInstance> ins = dbManager.selector(DeviceInstance.class)
+                    List<DeviceInstance> matchedDevices = dbManager.selector(DeviceInstance.class)
                             .where("devicetype", "=", instance.getDevicetype())
                             .orderBy("createtime", true).findAll();
-                    if (ins != null) {
-                        list.addAll(ins);
+                    if (matchedDevices != null) {
+                        list.addAll(matchedDevices);
                     }
                 }
             }
@@ -437,9 +434,9 @@ public class DeviceProvider {
                     if (!StringUtil.isEmpty(instance.getBarcodestyle())) {
                         selector = selector.and("barcodestyle", "=", instance.getBarcodestyle());
                     }
-                    List<DeviceInstance> ins = selector.findAll();
-                    if (ins != null) {
-                        list.addAll(ins);
+                    List<DeviceInstance> matchedDevices = selector.findAll();
+                    if (matchedDevices != null) {
+                        list.addAll(matchedDevices);
                     }
                 }
             } catch (Exception e) {
@@ -469,10 +466,10 @@ public class DeviceProvider {
             JSONObject object = new JSONObject(data);
             DbManager dbManager = DBUtils.getInstance().creatDBManger();
             try {
-                DeviceInstance deivnce = dbManager.selector(DeviceInstance.class).where("guid"
+                DeviceInstance device = dbManager.selector(DeviceInstance.class).where("guid"
                         , "=", object.optString("guid")).findFirst();
                 responseEntity.setCode(ResponseCode.SUCCESS);
-                responseEntity.setData(deivnce);
+                responseEntity.setData(device);
             } catch (DbException e) {
                 L.e(TAG, "getDeviceByGuid:" + e.getMessage());
                 responseEntity.setCode(ResponseCode.Failed);
@@ -501,30 +498,30 @@ public class DeviceProvider {
                 L.i(TAG, "操作guid:" + guid);
                 DbManager dbManager = DBUtils.getInstance().creatDBManger();
                 try {
-                    DeviceInstance ins = DeviceManager.getInstance().getDevice(guid);
-                    if (ins != null) {
-                        int intext = -1;
-                        switch (ins.getIsopen()) {
+                    DeviceInstance device = DeviceManager.getInstance().getDevice(guid);
+                    if (device != null) {
+                        int toggleAction = -1;
+                        switch (device.getIsopen()) {
                             case "0":
-                                intext = 2;
+                                toggleAction = 2;
                                 break;
                             case "1":
-                                intext = 0;
+                                toggleAction = 0;
                                 break;
                             case "2":
-                                intext = 1;
+                                toggleAction = 1;
                                 break;
                         }
-                        switch (intext) {
+                        switch (toggleAction) {
                             case 0://启用 -> 停用(2)
                                 dbManager.update(DeviceInstance.class, WhereBuilder.b("guid", "=", guid),
                                         new KeyValue("isopen", "2"));
-                                ins.setIsopen("2");
+                                device.setIsopen("2");
                                 break;
                             case 1://停用 -> 启用(1)
                                 dbManager.update(DeviceInstance.class, WhereBuilder.b("guid", "=", guid),
                                         new KeyValue("isopen", "1"));
-                                ins.setIsopen("1");
+                                device.setIsopen("1");
                                 break;
                         }
                         responseEntity.setCode(ResponseCode.SUCCESS);
@@ -569,7 +566,7 @@ public class DeviceProvider {
                 if (DeviceManager.getInstance().getDevice(guid) != null) {
                     if (DeviceType.getEnum(DeviceManager.getInstance().getDevice(guid)
                             .getDevicetype()) == DeviceType.Dispiay) {
-                        SerialPortCustomerShow serialPortCustomerShow = (SerialPortCustomerShow)
+                        SerialPortCustomerShow serialPortCustomerShow =
                                 DeviceManager.getInstance().getDevice(guid).getCustomShow();
                         if (serialPortCustomerShow != null) {
                             serialPortCustomerShow.close();
@@ -581,7 +578,7 @@ public class DeviceProvider {
                             == DeviceType.Ticket_Printer
                             || DeviceType.getEnum(DeviceManager.getInstance().getDevice(guid).getDevicetype())
                             == DeviceType.Price_Printer) {
-                        BasePrinter printer = (BasePrinter) DeviceManager.getInstance()
+                        BasePrinter printer = DeviceManager.getInstance()
                                 .getDevice(guid).getPrinter();
                         if (printer != null) {
                             printer.closeDevice();
@@ -835,9 +832,8 @@ public class DeviceProvider {
         String data;
         try {
             data = String.format("%.1f",
-                    Double.valueOf(
                             Double.valueOf(weight.replace(" ", "")) *
-                                    Double.valueOf(multiple.replace(" ", ""))));
+                                    Double.valueOf(multiple.replace(" ", "")));
         } catch (NumberFormatException e) {
             e.printStackTrace();
             data = "0";
@@ -854,23 +850,23 @@ public class DeviceProvider {
         final ResponseEntity entity = new ResponseEntity<>();
         DbManager dbManager = DBUtils.getInstance().creatDBManger();
         try {
-            final DeviceInstance deivce = dbManager.selector(DeviceInstance.class)
+            final DeviceInstance device = dbManager.selector(DeviceInstance.class)
                     .where("devicetype", "=", "3").findFirst();
-            ScaleBrandEnum scaleBrandEnum = ScaleBrandEnum.valueOf(deivce.getBrand());
+            ScaleBrandEnum scaleBrandEnum = ScaleBrandEnum.valueOf(device.getBrand());
             switch (scaleBrandEnum) {
                 case BY:
-                    if (!StringUtil.isEmpty(deivce.getPort())) {
-                        WeightUtil2.getInstance().open(deivce.getPort());
+                    if (!StringUtil.isEmpty(device.getPort())) {
+                        WeightUtil2.getInstance().open(device.getPort());
                         WeightUtil2.getInstance().setListener(new WeightListener() {
                             @Override
                             public void weight(WeightOSEntity weightOSEntity) {
                                 if (weightOSEntity != null) {
-                                    String canshu = deivce.getMultiple();
-                                    if (StringUtil.isEmpty(canshu)) {
-                                        canshu = "1";
+                                    String multiple = device.getMultiple();
+                                    if (StringUtil.isEmpty(multiple)) {
+                                        multiple = "1";
                                     }
                                     weightOSEntity.setBrand(ScaleBrandEnum.BY.toString());
-                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), canshu));
+                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), multiple));
                                     entity.setData(weightOSEntity);
                                     entity.setCode(ResponseCode.SUCCESS);
                                     listener.result(entity);
@@ -884,18 +880,18 @@ public class DeviceProvider {
                     }
                     break;
                 case XS:
-                    if (!StringUtil.isEmpty(deivce.getPort())) {
-                        WeightUtil.getInstance().open(deivce.getPort());
+                    if (!StringUtil.isEmpty(device.getPort())) {
+                        WeightUtil.getInstance().open(device.getPort());
                         WeightUtil.getInstance().setListener(new WeightListener() {
                             @Override
                             public void weight(WeightOSEntity weightOSEntity) {
                                 if (weightOSEntity != null) {
-                                    String canshu = deivce.getMultiple();
-                                    if (StringUtil.isEmpty(canshu)) {
-                                        canshu = "1";
+                                    String multiple = device.getMultiple();
+                                    if (StringUtil.isEmpty(multiple)) {
+                                        multiple = "1";
                                     }
                                     weightOSEntity.setBrand(ScaleBrandEnum.XS.toString());
-                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), canshu));
+                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), multiple));
                                     entity.setData(weightOSEntity);
                                     entity.setCode(ResponseCode.SUCCESS);
                                     listener.result(entity);
@@ -909,18 +905,18 @@ public class DeviceProvider {
                     }
                     break;
                 case ACS_A:
-                    if (!StringUtil.isEmpty(deivce.getPort())) {
-                        WeightUtil.getInstance().open(deivce.getPort());
+                    if (!StringUtil.isEmpty(device.getPort())) {
+                        WeightUtil.getInstance().open(device.getPort());
                         WeightUtil.getInstance().setListener(new WeightListener() {
                             @Override
                             public void weight(WeightOSEntity weightOSEntity) {
                                 if (weightOSEntity != null) {
-                                    String canshu = deivce.getMultiple();
-                                    if (StringUtil.isEmpty(canshu)) {
-                                        canshu = "1";
+                                    String multiple = device.getMultiple();
+                                    if (StringUtil.isEmpty(multiple)) {
+                                        multiple = "1";
                                     }
                                     weightOSEntity.setBrand(ScaleBrandEnum.ACS_A.toString());
-                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), canshu));
+                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), multiple));
                                     entity.setData(weightOSEntity);
                                     entity.setCode(ResponseCode.SUCCESS);
                                     listener.result(entity);
@@ -934,18 +930,18 @@ public class DeviceProvider {
                     }
                     break;
                 case Aclas:
-                    if (!StringUtil.isEmpty(deivce.getPort())) {
-                        WeightUtil2.getInstance().open(deivce.getPort());
+                    if (!StringUtil.isEmpty(device.getPort())) {
+                        WeightUtil2.getInstance().open(device.getPort());
                         WeightUtil2.getInstance().setListener(new WeightListener() {
                             @Override
                             public void weight(WeightOSEntity weightOSEntity) {
                                 if (weightOSEntity != null) {
-                                    String canshu = deivce.getMultiple();
-                                    if (StringUtil.isEmpty(canshu)) {
-                                        canshu = "1";
+                                    String multiple = device.getMultiple();
+                                    if (StringUtil.isEmpty(multiple)) {
+                                        multiple = "1";
                                     }
                                     weightOSEntity.setBrand(ScaleBrandEnum.Aclas.toString());
-                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), canshu));
+                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), multiple));
                                     entity.setData(weightOSEntity);
                                     entity.setCode(ResponseCode.SUCCESS);
                                     listener.result(entity);
@@ -959,18 +955,18 @@ public class DeviceProvider {
                     }
                     break;
                 case AclasOS2X:
-                    if (!StringUtil.isEmpty(deivce.getPort())) {
-                        WeightUtil2OS.getInstance().open(deivce.getPort());
+                    if (!StringUtil.isEmpty(device.getPort())) {
+                        WeightUtil2OS.getInstance().open(device.getPort());
                         WeightUtil2OS.getInstance().setListener(new WeightListener() {
                             @Override
                             public void weight(WeightOSEntity weightOSEntity) {
                                 if (weightOSEntity != null) {
-                                    String canshu = deivce.getMultiple();
-                                    if (StringUtil.isEmpty(canshu)) {
-                                        canshu = "1";
+                                    String multiple = device.getMultiple();
+                                    if (StringUtil.isEmpty(multiple)) {
+                                        multiple = "1";
                                     }
                                     weightOSEntity.setBrand(ScaleBrandEnum.AclasOS2X.toString());
-                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), canshu));
+                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), multiple));
                                     entity.setData(weightOSEntity);
                                     entity.setCode(ResponseCode.SUCCESS);
                                     listener.result(entity);
@@ -984,18 +980,18 @@ public class DeviceProvider {
                     }
                     break;
                 case ACS_A_YS:
-                    if (!StringUtil.isEmpty(deivce.getPort())) {
-                        WeightUtil3.getInstance().open(deivce.getPort());
+                    if (!StringUtil.isEmpty(device.getPort())) {
+                        WeightUtil3.getInstance().open(device.getPort());
                         WeightUtil3.getInstance().setListener(new WeightListener() {
                             @Override
                             public void weight(WeightOSEntity weightOSEntity) {
                                 if (weightOSEntity != null) {
-                                    String canshu = deivce.getMultiple();
-                                    if (StringUtil.isEmpty(canshu)) {
-                                        canshu = "1";
+                                    String multiple = device.getMultiple();
+                                    if (StringUtil.isEmpty(multiple)) {
+                                        multiple = "1";
                                     }
                                     weightOSEntity.setBrand(ScaleBrandEnum.ACS_A_YS.toString());
-                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), canshu));
+                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), multiple));
                                     entity.setData(weightOSEntity);
                                     entity.setCode(ResponseCode.SUCCESS);
                                     listener.result(entity);
@@ -1009,18 +1005,18 @@ public class DeviceProvider {
                     }
                     break;
                 case ACS_CAS:
-                    if (!StringUtil.isEmpty(deivce.getPort())) {
-                        WeightUtil4.getInstance().open(deivce.getPort());
+                    if (!StringUtil.isEmpty(device.getPort())) {
+                        WeightUtil4.getInstance().open(device.getPort());
                         WeightUtil4.getInstance().setListener(new WeightListener() {
                             @Override
                             public void weight(WeightOSEntity weightOSEntity) {
                                 if (weightOSEntity != null) {
-                                    String canshu = deivce.getMultiple();
-                                    if (StringUtil.isEmpty(canshu)) {
-                                        canshu = "1";
+                                    String multiple = device.getMultiple();
+                                    if (StringUtil.isEmpty(multiple)) {
+                                        multiple = "1";
                                     }
                                     weightOSEntity.setBrand(ScaleBrandEnum.ACS_CAS.toString());
-                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), canshu));
+                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), multiple));
                                     entity.setData(weightOSEntity);
                                     entity.setCode(ResponseCode.SUCCESS);
                                     listener.result(entity);
@@ -1034,18 +1030,18 @@ public class DeviceProvider {
                     }
                     break;
                 case ACS_30:
-                    if (!StringUtil.isEmpty(deivce.getPort())) {
-                        WeightUtil5.getInstance().open(deivce.getPort());
+                    if (!StringUtil.isEmpty(device.getPort())) {
+                        WeightUtil5.getInstance().open(device.getPort());
                         WeightUtil5.getInstance().setListener(new WeightListener() {
                             @Override
                             public void weight(WeightOSEntity weightOSEntity) {
                                 if (weightOSEntity != null) {
-                                    String canshu = deivce.getMultiple();
-                                    if (StringUtil.isEmpty(canshu)) {
-                                        canshu = "1";
+                                    String multiple = device.getMultiple();
+                                    if (StringUtil.isEmpty(multiple)) {
+                                        multiple = "1";
                                     }
                                     weightOSEntity.setBrand(ScaleBrandEnum.ACS_30.toString());
-                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), canshu));
+                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), multiple));
                                     entity.setData(weightOSEntity);
                                     entity.setCode(ResponseCode.SUCCESS);
                                     listener.result(entity);
@@ -1059,18 +1055,18 @@ public class DeviceProvider {
                     }
                     break;
                 case ZHIQI:
-                    if (!StringUtil.isEmpty(deivce.getPort())) {
-                        WeightUtil8.getInstance().open(deivce.getPort());
+                    if (!StringUtil.isEmpty(device.getPort())) {
+                        WeightUtil8.getInstance().open(device.getPort());
                         WeightUtil8.getInstance().setListener(new WeightListener() {
                             @Override
                             public void weight(WeightOSEntity weightOSEntity) {
                                 if (weightOSEntity != null) {
-                                    String canshu = deivce.getMultiple();
-                                    if (StringUtil.isEmpty(canshu)) {
-                                        canshu = "1";
+                                    String multiple = device.getMultiple();
+                                    if (StringUtil.isEmpty(multiple)) {
+                                        multiple = "1";
                                     }
                                     weightOSEntity.setBrand(ScaleBrandEnum.ZHIQI.toString());
-                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), canshu));
+                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), multiple));
                                     entity.setData(weightOSEntity);
                                     entity.setCode(ResponseCode.SUCCESS);
                                     listener.result(entity);
@@ -1084,18 +1080,18 @@ public class DeviceProvider {
                     }
                     break;
                 case G360:
-                    if (!StringUtil.isEmpty(deivce.getPort())) {
-                        WeightUtil6.getInstance().open(deivce.getPort());
+                    if (!StringUtil.isEmpty(device.getPort())) {
+                        WeightUtil6.getInstance().open(device.getPort());
                         WeightUtil6.getInstance().setListener(new WeightListener() {
                             @Override
                             public void weight(WeightOSEntity weightOSEntity) {
                                 if (weightOSEntity != null) {
-                                    String canshu = deivce.getMultiple();
-                                    if (StringUtil.isEmpty(canshu)) {
-                                        canshu = "1";
+                                    String multiple = device.getMultiple();
+                                    if (StringUtil.isEmpty(multiple)) {
+                                        multiple = "1";
                                     }
                                     weightOSEntity.setBrand(ScaleBrandEnum.G360.toString());
-                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), canshu));
+                                    weightOSEntity.setWeight(transformWeight(weightOSEntity.getWeight(), multiple));
                                     entity.setData(weightOSEntity);
                                     entity.setCode(ResponseCode.SUCCESS);
                                     listener.result(entity);
