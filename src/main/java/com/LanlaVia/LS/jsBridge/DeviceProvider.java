@@ -1154,7 +1154,7 @@ public class DeviceProvider {
      * json:
      * | params:{"guid": "唯一码 (有值则修改，无值添加)", 其余为设备信息 } |
      */
-    public void addOrEditPrinter(String data, final Context mContext, final MethodResultListener listener) {
+    public void addOrEditPrinter(String data, final Context context, final MethodResultListener listener) {
         final ResponseEntity responseEntity = new ResponseEntity<>();
         try {
             final DeviceInstance device = GsonUtil.creatSipmleGson().fromJson(data, DeviceInstance.class);
@@ -1166,7 +1166,7 @@ public class DeviceProvider {
                         listener.result(responseEntity);
                     }
                 } else {
-                    PrinterSetter printerSetter = new PrinterSetter(mContext);
+                    PrinterSetter printerSetter = new PrinterSetter(context);
                     printerSetter.setPrinter(device, new MethodResultListener() {
                         @Override
                         public void result(ResponseEntity responseEntity) {
@@ -1319,7 +1319,7 @@ public class DeviceProvider {
      * | params:{"guid": "唯一码 (有值则修改，无值添加)" | | "cashboxtype": "钱箱接入类型" |
      * | "brand": "主板品牌" | | "ordertype": "指令类型" | | "order": "指令" | | "cashboxlinkguid": "钱箱接入设备guid" | }
      */
-    public void addCashbox(String data, final Context mContext, final MethodResultListener listener) {
+    public void addCashbox(String data, final Context context, final MethodResultListener listener) {
         DbManager dbManager;
         final ResponseEntity responseEntity = new ResponseEntity<>();
         Timer timer = new Timer(true);
@@ -1471,7 +1471,7 @@ public class DeviceProvider {
                             case G360:
                                 String text = "";
                                 try {
-                                    Lztek mLztek = Lztek.create(mContext.getApplicationContext());
+                                    Lztek mLztek = Lztek.create(context.getApplicationContext());
                                     boolean status1 = mLztek.gpioEnable(245);//启用钱箱
                                     if (status1) {
                                         mLztek.setGpioValue(245, 1);
@@ -1534,7 +1534,7 @@ public class DeviceProvider {
     /**
      * Description: 开钱箱
      */
-    public ResponseEntity openBox(Context mContext) {
+    public ResponseEntity openBox(Context context) {
         DbManager dbManager;
         ResponseEntity responseEntity = new ResponseEntity<>();
         dbManager = DBUtils.getInstance().creatDBManger();
@@ -1662,7 +1662,7 @@ public class DeviceProvider {
                                     break;
                                 case G360:
                                     try {
-                                        Lztek mLztek = Lztek.create(mContext.getApplicationContext());
+                                        Lztek mLztek = Lztek.create(context.getApplicationContext());
                                         boolean status1 = mLztek.gpioEnable(245);//启用钱箱
                                         if (status1) {
                                             mLztek.setGpioValue(245, 1);
