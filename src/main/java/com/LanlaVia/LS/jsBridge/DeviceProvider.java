@@ -1231,15 +1231,15 @@ public class DeviceProvider {
         try {
             JSONObject object = new JSONObject(data);
             String lists = object.optString("list");
-            int num = 0;
+            int failedCount = 0;
             if (!StringUtil.isEmpty(lists) && !"[]".equals(lists)) {
                 L.i(TAG, "printTicket list:" + lists);
                 JSONArray array = new JSONArray(lists);
                 responseEntity.setCode(ResponseCode.SUCCESS);
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject object1 = array.getJSONObject(i);
-                    String guid = object1.optString("guid");
-                    String template = object1.optString("template");
+                    JSONObject ticket = array.getJSONObject(i);
+                    String guid = ticket.optString("guid");
+                    String template = ticket.optString("template");
                     DeviceInstance device = DeviceManager.getInstance().getDevice(guid);
                     if (device != null && device.isopen()) {
                         for (int j = 0; j < Integer.parseInt(device.getPrintnumber()); j++) {
@@ -1248,9 +1248,9 @@ public class DeviceProvider {
                         responseEntity.setCode(ResponseCode.SUCCESS);
                         responseEntity.setMsg(device.getDevicename() + "打印成功");
                     } else {
-                        num++;
+                        failedCount++;
                         responseEntity.setCode(ResponseCode.Failed);
-                        responseEntity.setMsg("共" + num + "台设备打印失败！");
+                        responseEntity.setMsg("共" + failedCount + "台设备打印失败！");
                     }
                 }
             } else {
@@ -1285,7 +1285,7 @@ public class DeviceProvider {
                 Type type = new TypeToken<Collection<TemplateBqPlusEntity>>() {
                 }.getType();
                 List<TemplateBqPlusEntity> list = GsonUtil.creatSipmleGson().fromJson(lists, type);
-                int num = 0;
+                int failedCount = 0;
                 for (TemplateBqPlusEntity entity : list) {
                     String guid = entity.getGuid();
                     DeviceInstance deviceInstance = DeviceManager.getInstance().getDevice(guid);
@@ -1294,9 +1294,9 @@ public class DeviceProvider {
                         responseEntity.setCode(ResponseCode.SUCCESS);
                         responseEntity.setMsg(deviceInstance.getDevicename() + "打印成功");
                     } else {
-                        num++;
+                        failedCount++;
                         responseEntity.setCode(ResponseCode.Failed);
-                        responseEntity.setMsg("共" + num + "台设备打印失败！");
+                        responseEntity.setMsg("共" + failedCount + "台设备打印失败！");
                     }
                 }
             } else {
