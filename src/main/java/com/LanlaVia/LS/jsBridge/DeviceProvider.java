@@ -1365,16 +1365,14 @@ public class DeviceProvider {
                         switch (PrintLinkType.getEnum(inst.getLinktype())) {
                             case port:
                                 SerialPortPrinter printer = (SerialPortPrinter) inst.getPrinter();
-                                String type2 = instance.getOrdertype();
-                                if (type2.equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
+                                if (instance.getOrdertype().equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
                                     printer.openBox(instance.getOrder());
                                 }
                                 break;
                             case usb:
                                 USBPrinter printer1 = (USBPrinter) inst.getPrinter();
                                 if (printer1 != null && printer1.isConnected()) {
-                                    String type = instance.getOrdertype();
-                                    if (type.equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
+                                    if (instance.getOrdertype().equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
                                         printer1.printByteData(StringConvert.hexStringToBytes2(instance
                                                 .getOrder()));
                                     }
@@ -1383,8 +1381,7 @@ public class DeviceProvider {
                             case bluetooth:
                                 BluetoothPrinter printer5 = (BluetoothPrinter) inst.getPrinter();
                                 if (printer5 != null && printer5.isConnected()) {
-                                    String type = instance.getOrdertype();
-                                    if (type.equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
+                                    if (instance.getOrdertype().equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
                                         printer5.printByteData(StringConvert.hexStringToBytes2(instance
                                                 .getOrder()));
                                     }
@@ -1562,8 +1559,7 @@ public class DeviceProvider {
                                 switch (PrintLinkType.getEnum(inst.getLinktype())) {
                                     case port:
                                         SerialPortPrinter printer = (SerialPortPrinter) inst.getPrinter();
-                                        String type2 = instance.getOrdertype();
-                                        if (type2.equals("0")) {
+                                        if (instance.getOrdertype().equals("0")) {
                                             if (!StringUtil.isEmpty(instance.getOrder())) {
                                                 printer.openBox(instance.getOrder());
                                                 responseEntity.setCode(ResponseCode.SUCCESS);
@@ -1577,8 +1573,7 @@ public class DeviceProvider {
                                     case usb:
                                         USBPrinter printer1 = (USBPrinter) inst.getPrinter();
                                         if (printer1 != null && printer1.isConnected()) {
-                                            String type1 = instance.getOrdertype();
-                                            if (type1.equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
+                                            if (instance.getOrdertype().equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
                                                 printer1.printByteData(StringConvert.hexStringToBytes2(instance
                                                         .getOrder()));
                                                 responseEntity.setCode(ResponseCode.SUCCESS);
@@ -1595,8 +1590,7 @@ public class DeviceProvider {
                                     case bluetooth:
                                         BluetoothPrinter printer5 = (BluetoothPrinter) inst.getPrinter();
                                         if (printer5 != null && printer5.isConnected()) {
-                                            String type = instance.getOrdertype();
-                                            if (type.equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
+                                            if (instance.getOrdertype().equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
                                                 printer5.printByteData(StringConvert.hexStringToBytes2(instance
                                                         .getOrder()));
                                                 responseEntity.setCode(ResponseCode.SUCCESS);
