@@ -1349,10 +1349,10 @@ public class DeviceProvider {
                         break;
                     case Ticket_Printer:
                         //查询相关打印机并判断是否启用
-                        DeviceInstance inst = DeviceManager.getInstance().getDevice(instance
+                        DeviceInstance printerDevice = DeviceManager.getInstance().getDevice(instance
                                 .getCashboxlinkguid());
-                        if (inst != null) {
-                            if (!inst.isopen()) {
+                        if (printerDevice != null) {
+                            if (!printerDevice.isopen()) {
                                 responseEntity.setCode(ResponseCode.Failed);
                                 responseEntity.setMsg("钱箱接入的打印机未连接");
                                 break;
@@ -1362,27 +1362,27 @@ public class DeviceProvider {
                             responseEntity.setMsg("钱箱接入设备不存在或未保存");
                             break;
                         }
-                        switch (PrintLinkType.getEnum(inst.getLinktype())) {
+                        switch (PrintLinkType.getEnum(printerDevice.getLinktype())) {
                             case port:
-                                SerialPortPrinter printer = (SerialPortPrinter) inst.getPrinter();
+                                SerialPortPrinter serialPortPrinter = (SerialPortPrinter) printerDevice.getPrinter();
                                 if (instance.getOrdertype().equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
-                                    printer.openBox(instance.getOrder());
+                                    serialPortPrinter.openBox(instance.getOrder());
                                 }
                                 break;
                             case usb:
-                                USBPrinter printer1 = (USBPrinter) inst.getPrinter();
-                                if (printer1 != null && printer1.isConnected()) {
+                                USBPrinter usbPrinter = (USBPrinter) printerDevice.getPrinter();
+                                if (usbPrinter != null && usbPrinter.isConnected()) {
                                     if (instance.getOrdertype().equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
-                                        printer1.printByteData(StringConvert.hexStringToBytes2(instance
+                                        usbPrinter.printByteData(StringConvert.hexStringToBytes2(instance
                                                 .getOrder()));
                                     }
                                 }
                                 break;
                             case bluetooth:
-                                BluetoothPrinter printer5 = (BluetoothPrinter) inst.getPrinter();
-                                if (printer5 != null && printer5.isConnected()) {
+                                BluetoothPrinter bluetoothPrinter = (BluetoothPrinter) printerDevice.getPrinter();
+                                if (bluetoothPrinter != null && bluetoothPrinter.isConnected()) {
                                     if (instance.getOrdertype().equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
-                                        printer5.printByteData(StringConvert.hexStringToBytes2(instance
+                                        bluetoothPrinter.printByteData(StringConvert.hexStringToBytes2(instance
                                                 .getOrder()));
                                     }
                                 }
@@ -1428,8 +1428,8 @@ public class DeviceProvider {
                                 break;
                             case BY:
                                 try {
-                                    final CashDrawer cashDrawer3 = CashDrawer.newInstance();
-                                    cashDrawer3.kickOutPin2(100);
+                                    final CashDrawer cashDrawer = CashDrawer.newInstance();
+                                    cashDrawer.kickOutPin2(100);
                                     responseEntity.setCode(ResponseCode.SUCCESS);
                                     responseEntity.setMsg("宝盈开钱箱正常");
                                 } catch (Throwable ex) {
@@ -1468,12 +1468,12 @@ public class DeviceProvider {
                             case G360:
                                 String text = "";
                                 try {
-                                    Lztek mLztek = Lztek.create(context.getApplicationContext());
-                                    boolean status1 = mLztek.gpioEnable(245);//启用钱箱
-                                    if (status1) {
-                                        mLztek.setGpioValue(245, 1);
+                                    Lztek lztek = Lztek.create(context.getApplicationContext());
+                                    boolean gpioEnabled = lztek.gpioEnable(245);//启用钱箱
+                                    if (gpioEnabled) {
+                                        lztek.setGpioValue(245, 1);
                                         Thread.sleep(100);
-                                        mLztek.setGpioValue(245, 0);
+                                        lztek.setGpioValue(245, 0);
                                         text = "钱箱使能成功";
                                         L.i(TAG, text);
                                         responseEntity.setMsg(text);
@@ -1553,15 +1553,15 @@ public class DeviceProvider {
                 if (instance.isopen()) { // 已启用
                     switch (CashBoxLinkType.getEnum(instance.getCashboxtype())) {
                         case Ticket_Printer:
-                            DeviceInstance inst = DeviceManager.getInstance().getDevice(instance
+                            DeviceInstance printerDevice = DeviceManager.getInstance().getDevice(instance
                                     .getCashboxlinkguid());
-                            if (inst != null) {
-                                switch (PrintLinkType.getEnum(inst.getLinktype())) {
+                            if (printerDevice != null) {
+                                switch (PrintLinkType.getEnum(printerDevice.getLinktype())) {
                                     case port:
-                                        SerialPortPrinter printer = (SerialPortPrinter) inst.getPrinter();
+                                        SerialPortPrinter serialPortPrinter = (SerialPortPrinter) printerDevice.getPrinter();
                                         if (instance.getOrdertype().equals("0")) {
                                             if (!StringUtil.isEmpty(instance.getOrder())) {
-                                                printer.openBox(instance.getOrder());
+                                                serialPortPrinter.openBox(instance.getOrder());
                                                 responseEntity.setCode(ResponseCode.SUCCESS);
                                                 responseEntity.setData("打开成功");
                                                 break;
@@ -1571,10 +1571,10 @@ public class DeviceProvider {
                                         responseEntity.setMsg("开启失败");
                                         break;
                                     case usb:
-                                        USBPrinter printer1 = (USBPrinter) inst.getPrinter();
-                                        if (printer1 != null && printer1.isConnected()) {
+                                        USBPrinter usbPrinter = (USBPrinter) printerDevice.getPrinter();
+                                        if (usbPrinter != null && usbPrinter.isConnected()) {
                                             if (instance.getOrdertype().equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
-                                                printer1.printByteData(StringConvert.hexStringToBytes2(instance
+                                                usbPrinter.printByteData(StringConvert.hexStringToBytes2(instance
                                                         .getOrder()));
                                                 responseEntity.setCode(ResponseCode.SUCCESS);
                                                 responseEntity.setData("打开成功");
@@ -1588,10 +1588,10 @@ public class DeviceProvider {
                                         }
                                         break;
                                     case bluetooth:
-                                        BluetoothPrinter printer5 = (BluetoothPrinter) inst.getPrinter();
-                                        if (printer5 != null && printer5.isConnected()) {
+                                        BluetoothPrinter bluetoothPrinter = (BluetoothPrinter) printerDevice.getPrinter();
+                                        if (bluetoothPrinter != null && bluetoothPrinter.isConnected()) {
                                             if (instance.getOrdertype().equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
-                                                printer5.printByteData(StringConvert.hexStringToBytes2(instance
+                                                bluetoothPrinter.printByteData(StringConvert.hexStringToBytes2(instance
                                                         .getOrder()));
                                                 responseEntity.setCode(ResponseCode.SUCCESS);
                                                 responseEntity.setData("打开成功");
@@ -1656,12 +1656,12 @@ public class DeviceProvider {
                                     break;
                                 case G360:
                                     try {
-                                        Lztek mLztek = Lztek.create(context.getApplicationContext());
-                                        boolean status1 = mLztek.gpioEnable(245);//启用钱箱
-                                        if (status1) {
-                                            mLztek.setGpioValue(245, 1);
+                                        Lztek lztek = Lztek.create(context.getApplicationContext());
+                                        boolean gpioEnabled = lztek.gpioEnable(245);//启用钱箱
+                                        if (gpioEnabled) {
+                                            lztek.setGpioValue(245, 1);
                                             Thread.sleep(100);
-                                            mLztek.setGpioValue(245, 0);
+                                            lztek.setGpioValue(245, 0);
                                             String text = "钱箱使能成功";
                                             L.i(TAG, text);
                                             responseEntity.setMsg(text);
@@ -1681,8 +1681,8 @@ public class DeviceProvider {
                                     break;
                                 case BY:
                                     try {
-                                        final CashDrawer cashDrawer3 = CashDrawer.newInstance();
-                                        cashDrawer3.kickOutPin2(100);
+                                        final CashDrawer cashDrawer = CashDrawer.newInstance();
+                                        cashDrawer.kickOutPin2(100);
                                         responseEntity.setCode(ResponseCode.SUCCESS);
                                         responseEntity.setMsg("宝盈开钱箱正常");
                                     } catch (Throwable ex) {
