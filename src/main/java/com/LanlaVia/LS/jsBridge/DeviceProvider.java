@@ -1748,20 +1748,20 @@ public class DeviceProvider {
                     } else {
                         //启动串口客显
 
-                        serialPort mserialPort = new serialPort();
-                        mserialPort.init();
-                        boolean addFlag = mserialPort.Open(instance.getPort(), Integer.parseInt(instance.getBaudrate()));
+                        serialPort port = new serialPort();
+                        port.init();
+                        boolean addFlag = port.Open(instance.getPort(), Integer.parseInt(instance.getBaudrate()));
 
 
                         if (addFlag) {
-                            instance.setCustomShow(new SerialPortCustomerShow(mserialPort));
+                            instance.setCustomShow(new SerialPortCustomerShow(port));
                             if (StringUtil.isEmpty(instance.getGuid())) {
                                 instance.setGuid(UUID.randomUUID()
                                         .toString());
                                 //添加操作
                                 instance.setCreatetime(String.valueOf(System.currentTimeMillis()));
                             }
-                            mserialPort.Write("1B40", mserialPort.CMD);//客显进行初始化
+                            port.Write("1B40", port.CMD);//客显进行初始化
                             Map<String, String> map = new HashMap<>();
                             map.put("guid", instance.getGuid());
                             responseEntity.setData(map);
