@@ -1796,21 +1796,20 @@ public class DeviceProvider {
         }
     }
 
-    public String textTransformHex(String Text) {
+    public String textTransformHex(String text) {
         String result_text = "";
-        if (StringUtil.isEmpty(Text)) {
+        if (StringUtil.isEmpty(text)) {
             result_text = "0A0A0A0A0A0A0A";
         } else {
-            String test1 = String.format("%.2f", Double.valueOf(Text));
-            if (test1.length() > 8) {
+            String formatted = String.format("%.2f", Double.valueOf(text));
+            if (formatted.length() > 8) {
                 result_text = "0A0A0A0A0A0A0A";
             } else {
-                String math = String.format("%.2f", Double.valueOf(Text)).replace(".", "");
-                String flag = math;
-                for (int i = 0; i < 7 - math.length(); i++) {
+                String digits = String.format("%.2f", Double.valueOf(text)).replace(".", "");
+                for (int i = 0; i < 7 - digits.length(); i++) {
                     result_text += "A";
                 }
-                result_text += flag;
+                result_text += digits;
                 // 每个字符前补0
                 result_text = result_text.replace("", "0");
                 result_text = result_text.substring(0, result_text.length() - 1);
@@ -1820,37 +1819,34 @@ public class DeviceProvider {
     }
 
 
-    public String textTransformHex2(String Text) {
+    public String textTransformHex2(String text) {
         String result_text = "";
-        if (StringUtil.isEmpty(Text)) {
+        if (StringUtil.isEmpty(text)) {
             result_text = "1B514100000000";
         } else {
-            String test1 = String.format("%.2f", Float.valueOf(Text));
+            String formatted = String.format("%.2f", Float.valueOf(text));
             result_text = "1B5141";
-            String[] his = Text.split("\\.");
-            if (his.length == 1) {
-                char[] all = his[0].toCharArray();
-                for (int i = 0; i < all.length; i++) {
-                    int number = (int) all[i];
-                    String tes = Integer.toHexString(number);
-                    result_text += tes;
+            String[] parts = text.split("\\.");
+            if (parts.length == 1) {
+                char[] integerChars = parts[0].toCharArray();
+                for (int i = 0; i < integerChars.length; i++) {
+                    int number = integerChars[i];
+                    result_text += Integer.toHexString(number);
                 }
             }
-            if (his.length == 2) {
-                char[] all = his[0].toCharArray();
-                for (int i = 0; i < all.length; i++) {
-                    int number = (int) all[i];//字符转为16进制
-                    String tes = Integer.toHexString(number);
-                    result_text += tes;
+            if (parts.length == 2) {
+                char[] integerChars = parts[0].toCharArray();
+                for (int i = 0; i < integerChars.length; i++) {
+                    int number = integerChars[i];//字符转为16进制
+                    result_text += Integer.toHexString(number);
 
                 }
                 result_text += "2E";
 
-                char[] all1 = his[1].toCharArray();
-                for (int j = 0; j < all1.length; j++) {
-                    int number = (int) all1[j];
-                    String tes = Integer.toHexString(number);
-                    result_text += tes;
+                char[] decimalChars = parts[1].toCharArray();
+                for (int j = 0; j < decimalChars.length; j++) {
+                    int number = decimalChars[j];
+                    result_text += Integer.toHexString(number);
                 }
 
             }
