@@ -1956,7 +1956,7 @@ public class DeviceProvider {
 
                 if (deviceinfo != null && deviceinfo.isopen()) {
                     SerialPortCustomerShow customShow =
-                            (SerialPortCustomerShow) deviceinfo.getCustomShow();
+                            deviceinfo.getCustomShow();
                     if (customShow != null) {
                         Log.v(TAG, "推送客显：" + hexStr);
                         customShow.show(hexStr);
