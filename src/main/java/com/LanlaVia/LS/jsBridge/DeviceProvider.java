@@ -2102,26 +2102,26 @@ public class DeviceProvider {
             final List<PluMessageEntity> clean_data = new ArrayList<>();
             final List<PluMessageEntity> null_data = new ArrayList<>();
             final List<PluMessageEntity> faild_data = new ArrayList<>();
-            Type types2 = new TypeToken<Collection<PluMessageEntity>>() {
+            Type pluListType = new TypeToken<Collection<PluMessageEntity>>() {
             }.getType();
             List<PluMessageEntity> pluMsg = GsonUtil.creatSipmleGson()
-                    .fromJson(object.optString("pluMessageEntityList"), types2);
+                    .fromJson(object.optString("pluMessageEntityList"), pluListType);
             if (StringUtil.isEmpty(checkplu)) {
                 responseEntity.setCode(ResponseCode.Failed);
                 responseEntity.setMsg("checkplu字段为空");
                 listener.result(responseEntity);
             } else {
                 if (checkplu.equals("1")) {
-                    for (PluMessageEntity plucld : pluMsg) {
-                        if (StringUtil.isEmpty(plucld.getPlu())) {
-                            null_data.add(plucld);
+                    for (PluMessageEntity pluMessage : pluMsg) {
+                        if (StringUtil.isEmpty(pluMessage.getPlu())) {
+                            null_data.add(pluMessage);
                         } else {
                             //PLU存在，检查是否重复
-                            if (clean_data.indexOf(plucld) == -1) {
-                                clean_data.add(plucld);
+                            if (clean_data.indexOf(pluMessage) == -1) {
+                                clean_data.add(pluMessage);
                                 //如果index == -1 说明没找到这个值
                             } else {
-                                faild_data.add(plucld);
+                                faild_data.add(pluMessage);
                             }
                         }
                     }
@@ -2132,20 +2132,20 @@ public class DeviceProvider {
                 if (faild_data.size() > 0) {
                     int allcount = 0;//PLU值相同的个数
                     int count = 0;
-                    String childRs = "";
+                    String duplicateDetails = "";
                     for (PluMessageEntity plu : faild_data) {
                         plu.setCount(1);
                         plu.setNames(plu.getCommodityName());
                         allcount += plu.getCount();
                         if (++count < 4) {
-                            childRs += "\n" + count + "、" + "PLU=" + plu.getPlu() + "的商品有" + plu.getCount() + "个:" + plu.getNames() + ";";
+                            duplicateDetails += "\n" + count + "、" + "PLU=" + plu.getPlu() + "的商品有" + plu.getCount() + "个:" + plu.getNames() + ";";
                         }
                     }
                     if (faild_data.size() > 3) {
-                        childRs += "\n还有更多...";
+                        duplicateDetails += "\n还有更多...";
                     }
                     String msg = "所选商品存在" + allcount + "个相同PLU，请剔除重复PLU后再同步！其中，" +
-                            childRs + "\n会导致相同PLU只能打印出最后同步的商品,是否继续同步条码秤？";
+                            duplicateDetails + "\n会导致相同PLU只能打印出最后同步的商品,是否继续同步条码秤？";
                     responseEntity.setCode(ResponseCode.Failed);
                     responseEntity.setMsg(msg);
                     responseEntity.setErrorCode(2002);
