@@ -1150,7 +1150,7 @@ public class DeviceProvider {
      * json:
      * | params:{"guid": "唯一码 (有值则修改，无值添加)", 其余为设备信息 } |
      */
-    public void addOrEditPrinter(String data, final Context mContext, final MethodResultListener listener) {
+    public void addOrEditPrinter(String data, final Context context, final MethodResultListener listener) {
         final ResponseEntity responseEntity = new ResponseEntity<>();
         try {
             final DeviceInstance device = GsonUtil.creatSipmleGson().fromJson(data, DeviceInstance.class);
@@ -1162,7 +1162,7 @@ public class DeviceProvider {
                         listener.result(responseEntity);
                     }
                 } else {
-                    PrinterSetter printerSetter = new PrinterSetter(mContext);
+                    PrinterSetter printerSetter = new PrinterSetter(context);
                     printerSetter.setPrinter(device, new MethodResultListener() {
                         @Override
                         public void result(ResponseEntity responseEntity) {
@@ -1227,15 +1227,15 @@ public class DeviceProvider {
         try {
             JSONObject object = new JSONObject(data);
             String lists = object.optString("list");
-            int num = 0;
+            int failedCount = 0;
             if (!StringUtil.isEmpty(lists) && !"[]".equals(lists)) {
                 L.i(TAG, "printTicket list:" + lists);
                 JSONArray array = new JSONArray(lists);
                 responseEntity.setCode(ResponseCode.SUCCESS);
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject object1 = array.getJSONObject(i);
-                    String guid = object1.optString("guid");
-                    String template = object1.optString("template");
+                    JSONObject ticket = array.getJSONObject(i);
+                    String guid = ticket.optString("guid");
+                    String template = ticket.optString("template");
                     DeviceInstance device = DeviceManager.getInstance().getDevice(guid);
                     if (device != null && device.isopen()) {
                         for (int j = 0; j < Integer.parseInt(device.getPrintnumber()); j++) {
@@ -1244,9 +1244,9 @@ public class DeviceProvider {
                         responseEntity.setCode(ResponseCode.SUCCESS);
                         responseEntity.setMsg(device.getDevicename() + "打印成功");
                     } else {
-                        num++;
+                        failedCount++;
                         responseEntity.setCode(ResponseCode.Failed);
-                        responseEntity.setMsg("共" + num + "台设备打印失败！");
+                        responseEntity.setMsg("共" + failedCount + "台设备打印失败！");
                     }
                 }
             } else {
@@ -1281,7 +1281,7 @@ public class DeviceProvider {
                 Type type = new TypeToken<Collection<TemplateBqPlusEntity>>() {
                 }.getType();
                 List<TemplateBqPlusEntity> list = GsonUtil.creatSipmleGson().fromJson(lists, type);
-                int num = 0;
+                int failedCount = 0;
                 for (TemplateBqPlusEntity entity : list) {
                     String guid = entity.getGuid();
                     DeviceInstance deviceInstance = DeviceManager.getInstance().getDevice(guid);
@@ -1290,9 +1290,9 @@ public class DeviceProvider {
                         responseEntity.setCode(ResponseCode.SUCCESS);
                         responseEntity.setMsg(deviceInstance.getDevicename() + "打印成功");
                     } else {
-                        num++;
+                        failedCount++;
                         responseEntity.setCode(ResponseCode.Failed);
-                        responseEntity.setMsg("共" + num + "台设备打印失败！");
+                        responseEntity.setMsg("共" + failedCount + "台设备打印失败！");
                     }
                 }
             } else {
@@ -1315,7 +1315,7 @@ public class DeviceProvider {
      * | params:{"guid": "唯一码 (有值则修改，无值添加)" | | "cashboxtype": "钱箱接入类型" |
      * | "brand": "主板品牌" | | "ordertype": "指令类型" | | "order": "指令" | | "cashboxlinkguid": "钱箱接入设备guid" | }
      */
-    public void addCashbox(String data, final Context mContext, final MethodResultListener listener) {
+    public void addCashbox(String data, final Context context, final MethodResultListener listener) {
         DbManager dbManager;
         final ResponseEntity responseEntity = new ResponseEntity<>();
         Timer timer = new Timer(true);
@@ -1345,10 +1345,10 @@ public class DeviceProvider {
                         break;
                     case Ticket_Printer:
                         //查询相关打印机并判断是否启用
-                        DeviceInstance inst = DeviceManager.getInstance().getDevice(instance
+                        DeviceInstance printerDevice = DeviceManager.getInstance().getDevice(instance
                                 .getCashboxlinkguid());
-                        if (inst != null) {
-                            if (!inst.isopen()) {
+                        if (printerDevice != null) {
+                            if (!printerDevice.isopen()) {
                                 responseEntity.setCode(ResponseCode.Failed);
                                 responseEntity.setMsg("钱箱接入的打印机未连接");
                                 break;
@@ -1358,30 +1358,27 @@ public class DeviceProvider {
                             responseEntity.setMsg("钱箱接入设备不存在或未保存");
                             break;
                         }
-                        switch (PrintLinkType.getEnum(inst.getLinktype())) {
+                        switch (PrintLinkType.getEnum(printerDevice.getLinktype())) {
                             case port:
-                                SerialPortPrinter printer = (SerialPortPrinter) inst.getPrinter();
-                                String type2 = instance.getOrdertype();
-                                if (type2.equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
-                                    printer.openBox(instance.getOrder());
+                                SerialPortPrinter serialPortPrinter = (SerialPortPrinter) printerDevice.getPrinter();
+                                if (instance.getOrdertype().equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
+                                    serialPortPrinter.openBox(instance.getOrder());
                                 }
                                 break;
                             case usb:
-                                USBPrinter printer1 = (USBPrinter) inst.getPrinter();
-                                if (printer1 != null && printer1.isConnected()) {
-                                    String type = instance.getOrdertype();
-                                    if (type.equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
-                                        printer1.printByteData(StringConvert.hexStringToBytes2(instance
+                                USBPrinter usbPrinter = (USBPrinter) printerDevice.getPrinter();
+                                if (usbPrinter != null && usbPrinter.isConnected()) {
+                                    if (instance.getOrdertype().equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
+                                        usbPrinter.printByteData(StringConvert.hexStringToBytes2(instance
                                                 .getOrder()));
                                     }
                                 }
                                 break;
                             case bluetooth:
-                                BluetoothPrinter printer5 = (BluetoothPrinter) inst.getPrinter();
-                                if (printer5 != null && printer5.isConnected()) {
-                                    String type = instance.getOrdertype();
-                                    if (type.equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
-                                        printer5.printByteData(StringConvert.hexStringToBytes2(instance
+                                BluetoothPrinter bluetoothPrinter = (BluetoothPrinter) printerDevice.getPrinter();
+                                if (bluetoothPrinter != null && bluetoothPrinter.isConnected()) {
+                                    if (instance.getOrdertype().equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
+                                        bluetoothPrinter.printByteData(StringConvert.hexStringToBytes2(instance
                                                 .getOrder()));
                                     }
                                 }
@@ -1427,8 +1424,8 @@ public class DeviceProvider {
                                 break;
                             case BY:
                                 try {
-                                    final CashDrawer cashDrawer3 = CashDrawer.newInstance();
-                                    cashDrawer3.kickOutPin2(100);
+                                    final CashDrawer cashDrawer = CashDrawer.newInstance();
+                                    cashDrawer.kickOutPin2(100);
                                     responseEntity.setCode(ResponseCode.SUCCESS);
                                     responseEntity.setMsg("宝盈开钱箱正常");
                                 } catch (Throwable ex) {
@@ -1467,12 +1464,12 @@ public class DeviceProvider {
                             case G360:
                                 String text = "";
                                 try {
-                                    Lztek mLztek = Lztek.create(mContext.getApplicationContext());
-                                    boolean status1 = mLztek.gpioEnable(245);//启用钱箱
-                                    if (status1) {
-                                        mLztek.setGpioValue(245, 1);
+                                    Lztek lztek = Lztek.create(context.getApplicationContext());
+                                    boolean gpioEnabled = lztek.gpioEnable(245);//启用钱箱
+                                    if (gpioEnabled) {
+                                        lztek.setGpioValue(245, 1);
                                         Thread.sleep(100);
-                                        mLztek.setGpioValue(245, 0);
+                                        lztek.setGpioValue(245, 0);
                                         text = "钱箱使能成功";
                                         L.i(TAG, text);
                                         responseEntity.setMsg(text);
@@ -1530,7 +1527,7 @@ public class DeviceProvider {
     /**
      * Description: 开钱箱
      */
-    public ResponseEntity openBox(Context mContext) {
+    public ResponseEntity openBox(Context context) {
         DbManager dbManager;
         ResponseEntity responseEntity = new ResponseEntity<>();
         dbManager = DBUtils.getInstance().creatDBManger();
@@ -1552,16 +1549,15 @@ public class DeviceProvider {
                 if (instance.isopen()) { // 已启用
                     switch (CashBoxLinkType.getEnum(instance.getCashboxtype())) {
                         case Ticket_Printer:
-                            DeviceInstance inst = DeviceManager.getInstance().getDevice(instance
+                            DeviceInstance printerDevice = DeviceManager.getInstance().getDevice(instance
                                     .getCashboxlinkguid());
-                            if (inst != null) {
-                                switch (PrintLinkType.getEnum(inst.getLinktype())) {
+                            if (printerDevice != null) {
+                                switch (PrintLinkType.getEnum(printerDevice.getLinktype())) {
                                     case port:
-                                        SerialPortPrinter printer = (SerialPortPrinter) inst.getPrinter();
-                                        String type2 = instance.getOrdertype();
-                                        if (type2.equals("0")) {
+                                        SerialPortPrinter serialPortPrinter = (SerialPortPrinter) printerDevice.getPrinter();
+                                        if (instance.getOrdertype().equals("0")) {
                                             if (!StringUtil.isEmpty(instance.getOrder())) {
-                                                printer.openBox(instance.getOrder());
+                                                serialPortPrinter.openBox(instance.getOrder());
                                                 responseEntity.setCode(ResponseCode.SUCCESS);
                                                 responseEntity.setData("打开成功");
                                                 break;
@@ -1571,11 +1567,10 @@ public class DeviceProvider {
                                         responseEntity.setMsg("开启失败");
                                         break;
                                     case usb:
-                                        USBPrinter printer1 = (USBPrinter) inst.getPrinter();
-                                        if (printer1 != null && printer1.isConnected()) {
-                                            String type1 = instance.getOrdertype();
-                                            if (type1.equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
-                                                printer1.printByteData(StringConvert.hexStringToBytes2(instance
+                                        USBPrinter usbPrinter = (USBPrinter) printerDevice.getPrinter();
+                                        if (usbPrinter != null && usbPrinter.isConnected()) {
+                                            if (instance.getOrdertype().equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
+                                                usbPrinter.printByteData(StringConvert.hexStringToBytes2(instance
                                                         .getOrder()));
                                                 responseEntity.setCode(ResponseCode.SUCCESS);
                                                 responseEntity.setData("打开成功");
@@ -1589,11 +1584,10 @@ public class DeviceProvider {
                                         }
                                         break;
                                     case bluetooth:
-                                        BluetoothPrinter printer5 = (BluetoothPrinter) inst.getPrinter();
-                                        if (printer5 != null && printer5.isConnected()) {
-                                            String type = instance.getOrdertype();
-                                            if (type.equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
-                                                printer5.printByteData(StringConvert.hexStringToBytes2(instance
+                                        BluetoothPrinter bluetoothPrinter = (BluetoothPrinter) printerDevice.getPrinter();
+                                        if (bluetoothPrinter != null && bluetoothPrinter.isConnected()) {
+                                            if (instance.getOrdertype().equals("0") && !StringUtil.isEmpty(instance.getOrder())) {
+                                                bluetoothPrinter.printByteData(StringConvert.hexStringToBytes2(instance
                                                         .getOrder()));
                                                 responseEntity.setCode(ResponseCode.SUCCESS);
                                                 responseEntity.setData("打开成功");
@@ -1658,12 +1652,12 @@ public class DeviceProvider {
                                     break;
                                 case G360:
                                     try {
-                                        Lztek mLztek = Lztek.create(mContext.getApplicationContext());
-                                        boolean status1 = mLztek.gpioEnable(245);//启用钱箱
-                                        if (status1) {
-                                            mLztek.setGpioValue(245, 1);
+                                        Lztek lztek = Lztek.create(context.getApplicationContext());
+                                        boolean gpioEnabled = lztek.gpioEnable(245);//启用钱箱
+                                        if (gpioEnabled) {
+                                            lztek.setGpioValue(245, 1);
                                             Thread.sleep(100);
-                                            mLztek.setGpioValue(245, 0);
+                                            lztek.setGpioValue(245, 0);
                                             String text = "钱箱使能成功";
                                             L.i(TAG, text);
                                             responseEntity.setMsg(text);
@@ -1683,8 +1677,8 @@ public class DeviceProvider {
                                     break;
                                 case BY:
                                     try {
-                                        final CashDrawer cashDrawer3 = CashDrawer.newInstance();
-                                        cashDrawer3.kickOutPin2(100);
+                                        final CashDrawer cashDrawer = CashDrawer.newInstance();
+                                        cashDrawer.kickOutPin2(100);
                                         responseEntity.setCode(ResponseCode.SUCCESS);
                                         responseEntity.setMsg("宝盈开钱箱正常");
                                     } catch (Throwable ex) {
@@ -1750,20 +1744,20 @@ public class DeviceProvider {
                     } else {
                         //启动串口客显
 
-                        serialPort mserialPort = new serialPort();
-                        mserialPort.init();
-                        boolean addFlag = mserialPort.Open(instance.getPort(), Integer.parseInt(instance.getBaudrate()));
+                        serialPort port = new serialPort();
+                        port.init();
+                        boolean addFlag = port.Open(instance.getPort(), Integer.parseInt(instance.getBaudrate()));
 
 
                         if (addFlag) {
-                            instance.setCustomShow(new SerialPortCustomerShow(mserialPort));
+                            instance.setCustomShow(new SerialPortCustomerShow(port));
                             if (StringUtil.isEmpty(instance.getGuid())) {
                                 instance.setGuid(UUID.randomUUID()
                                         .toString());
                                 //添加操作
                                 instance.setCreatetime(String.valueOf(System.currentTimeMillis()));
                             }
-                            mserialPort.Write("1B40", mserialPort.CMD);//客显进行初始化
+                            port.Write("1B40", port.CMD);//客显进行初始化
                             Map<String, String> map = new HashMap<>();
                             map.put("guid", instance.getGuid());
                             responseEntity.setData(map);
@@ -1798,21 +1792,20 @@ public class DeviceProvider {
         }
     }
 
-    public String textTransformHex(String Text) {
+    public String textTransformHex(String text) {
         String result_text = "";
-        if (StringUtil.isEmpty(Text)) {
+        if (StringUtil.isEmpty(text)) {
             result_text = "0A0A0A0A0A0A0A";
         } else {
-            String test1 = String.format("%.2f", Double.valueOf(Text));
-            if (test1.length() > 8) {
+            String formatted = String.format("%.2f", Double.valueOf(text));
+            if (formatted.length() > 8) {
                 result_text = "0A0A0A0A0A0A0A";
             } else {
-                String math = String.format("%.2f", Double.valueOf(Text)).replace(".", "");
-                String flag = math;
-                for (int i = 0; i < 7 - math.length(); i++) {
+                String digits = String.format("%.2f", Double.valueOf(text)).replace(".", "");
+                for (int i = 0; i < 7 - digits.length(); i++) {
                     result_text += "A";
                 }
-                result_text += flag;
+                result_text += digits;
                 // 每个字符前补0
                 result_text = result_text.replace("", "0");
                 result_text = result_text.substring(0, result_text.length() - 1);
@@ -1822,37 +1815,34 @@ public class DeviceProvider {
     }
 
 
-    public String textTransformHex2(String Text) {
+    public String textTransformHex2(String text) {
         String result_text = "";
-        if (StringUtil.isEmpty(Text)) {
+        if (StringUtil.isEmpty(text)) {
             result_text = "1B514100000000";
         } else {
-            String test1 = String.format("%.2f", Float.valueOf(Text));
+            String formatted = String.format("%.2f", Float.valueOf(text));
             result_text = "1B5141";
-            String[] his = Text.split("\\.");
-            if (his.length == 1) {
-                char[] all = his[0].toCharArray();
-                for (int i = 0; i < all.length; i++) {
-                    int number = (int) all[i];
-                    String tes = Integer.toHexString(number);
-                    result_text += tes;
+            String[] parts = text.split("\\.");
+            if (parts.length == 1) {
+                char[] integerChars = parts[0].toCharArray();
+                for (int i = 0; i < integerChars.length; i++) {
+                    int number = integerChars[i];
+                    result_text += Integer.toHexString(number);
                 }
             }
-            if (his.length == 2) {
-                char[] all = his[0].toCharArray();
-                for (int i = 0; i < all.length; i++) {
-                    int number = (int) all[i];//字符转为16进制
-                    String tes = Integer.toHexString(number);
-                    result_text += tes;
+            if (parts.length == 2) {
+                char[] integerChars = parts[0].toCharArray();
+                for (int i = 0; i < integerChars.length; i++) {
+                    int number = integerChars[i];//字符转为16进制
+                    result_text += Integer.toHexString(number);
 
                 }
                 result_text += "2E";
 
-                char[] all1 = his[1].toCharArray();
-                for (int j = 0; j < all1.length; j++) {
-                    int number = (int) all1[j];
-                    String tes = Integer.toHexString(number);
-                    result_text += tes;
+                char[] decimalChars = parts[1].toCharArray();
+                for (int j = 0; j < decimalChars.length; j++) {
+                    int number = decimalChars[j];
+                    result_text += Integer.toHexString(number);
                 }
 
             }
@@ -1962,7 +1952,7 @@ public class DeviceProvider {
 
                 if (deviceinfo != null && deviceinfo.isopen()) {
                     SerialPortCustomerShow customShow =
-                            (SerialPortCustomerShow) deviceinfo.getCustomShow();
+                            deviceinfo.getCustomShow();
                     if (customShow != null) {
                         Log.v(TAG, "推送客显：" + hexStr);
                         customShow.show(hexStr);
@@ -2108,26 +2098,26 @@ public class DeviceProvider {
             final List<PluMessageEntity> clean_data = new ArrayList<>();
             final List<PluMessageEntity> null_data = new ArrayList<>();
             final List<PluMessageEntity> faild_data = new ArrayList<>();
-            Type types2 = new TypeToken<Collection<PluMessageEntity>>() {
+            Type pluListType = new TypeToken<Collection<PluMessageEntity>>() {
             }.getType();
             List<PluMessageEntity> pluMsg = GsonUtil.creatSipmleGson()
-                    .fromJson(object.optString("pluMessageEntityList"), types2);
+                    .fromJson(object.optString("pluMessageEntityList"), pluListType);
             if (StringUtil.isEmpty(checkplu)) {
                 responseEntity.setCode(ResponseCode.Failed);
                 responseEntity.setMsg("checkplu字段为空");
                 listener.result(responseEntity);
             } else {
                 if (checkplu.equals("1")) {
-                    for (PluMessageEntity plucld : pluMsg) {
-                        if (StringUtil.isEmpty(plucld.getPlu())) {
-                            null_data.add(plucld);
+                    for (PluMessageEntity pluMessage : pluMsg) {
+                        if (StringUtil.isEmpty(pluMessage.getPlu())) {
+                            null_data.add(pluMessage);
                         } else {
                             //PLU存在，检查是否重复
-                            if (clean_data.indexOf(plucld) == -1) {
-                                clean_data.add(plucld);
+                            if (clean_data.indexOf(pluMessage) == -1) {
+                                clean_data.add(pluMessage);
                                 //如果index == -1 说明没找到这个值
                             } else {
-                                faild_data.add(plucld);
+                                faild_data.add(pluMessage);
                             }
                         }
                     }
@@ -2138,20 +2128,20 @@ public class DeviceProvider {
                 if (faild_data.size() > 0) {
                     int allcount = 0;//PLU值相同的个数
                     int count = 0;
-                    String childRs = "";
+                    String duplicateDetails = "";
                     for (PluMessageEntity plu : faild_data) {
                         plu.setCount(1);
                         plu.setNames(plu.getCommodityName());
                         allcount += plu.getCount();
                         if (++count < 4) {
-                            childRs += "\n" + count + "、" + "PLU=" + plu.getPlu() + "的商品有" + plu.getCount() + "个:" + plu.getNames() + ";";
+                            duplicateDetails += "\n" + count + "、" + "PLU=" + plu.getPlu() + "的商品有" + plu.getCount() + "个:" + plu.getNames() + ";";
                         }
                     }
                     if (faild_data.size() > 3) {
-                        childRs += "\n还有更多...";
+                        duplicateDetails += "\n还有更多...";
                     }
                     String msg = "所选商品存在" + allcount + "个相同PLU，请剔除重复PLU后再同步！其中，" +
-                            childRs + "\n会导致相同PLU只能打印出最后同步的商品,是否继续同步条码秤？";
+                            duplicateDetails + "\n会导致相同PLU只能打印出最后同步的商品,是否继续同步条码秤？";
                     responseEntity.setCode(ResponseCode.Failed);
                     responseEntity.setMsg(msg);
                     responseEntity.setErrorCode(2002);
