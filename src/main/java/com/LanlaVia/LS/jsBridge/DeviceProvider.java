@@ -2884,24 +2884,24 @@ public class DeviceProvider {
             List<DeviceConfigBean> list = dbManager.selector(DeviceConfigBean.class)
                     .where("shopcode", "=",
                             LoginUserManager.getInstance().getUserEntity().getShopcode()).findAll();
-            List<Map<String, Object>> array = new ArrayList<>();
+            List<Map<String, Object>> configs = new ArrayList<>();
 
             for (DeviceConfigBean bean : list) {
-                Map<String, Object> obj = new HashMap<>();
-                obj.put("devicetype", bean.getDevicetype());
-                obj.put("configcode", bean.getConfigcode());
-                obj.put("configname", bean.getConfigname());
-                obj.put("isandroid", bean.getIsandroid());
-                obj.put("iswindows", bean.getIswindows());
+                Map<String, Object> config = new HashMap<>();
+                config.put("devicetype", bean.getDevicetype());
+                config.put("configcode", bean.getConfigcode());
+                config.put("configname", bean.getConfigname());
+                config.put("isandroid", bean.getIsandroid());
+                config.put("iswindows", bean.getIswindows());
                 Type type = new TypeToken<Collection<DeviceConfigBean.ConfigValue>>() {
                 }.getType();
                 List<DeviceConfigBean.ConfigValue> configValueList =
                         GsonUtil.creatSipmleGson().fromJson(bean.getConfigvalue(), type);
-                obj.put("configvalue", configValueList);
-                array.add(obj);
+                config.put("configvalue", configValueList);
+                configs.add(config);
             }
             Map<String, Object> map = new HashMap<>();
-            map.put("list", array);
+            map.put("list", configs);
             responseEntity.setCode(ResponseCode.SUCCESS);
             responseEntity.setData(map);
         } catch (Exception e) {
