@@ -2842,13 +2842,13 @@ public class DeviceProvider {
             String guid = object.optString("guid");
             if (!StringUtil.isEmpty(guid)) {
                 DbManager dbManager = DBUtils.getInstance().creatDBManger();
-                PrinterModel ins = dbManager.selector(PrinterModel.class)
+                PrinterModel printerModel = dbManager.selector(PrinterModel.class)
                         .where("guid", "=", guid)
                         .and("shopcode", "=", LoginUserManager.getInstance().getUserEntity().getShopcode())
                         .findFirst();
-                if (ins != null) {
-                    if (PrintModelTypeEnum.getEnum(ins.getModeltype()) == PrintModelTypeEnum.YBZBQ) {
-                        BarcodeStyleLinkMap.INSTANCE.DeleteBarStyle(ins.getBarcodestyle());
+                if (printerModel != null) {
+                    if (PrintModelTypeEnum.getEnum(printerModel.getModeltype()) == PrintModelTypeEnum.YBZBQ) {
+                        BarcodeStyleLinkMap.INSTANCE.DeleteBarStyle(printerModel.getBarcodestyle());
                     }
                 }
                 dbManager.delete(PrinterModel.class, WhereBuilder.b("guid", "=", guid)
