@@ -2761,8 +2761,8 @@ public class DeviceProvider {
             String status = object.optString("status");
             Selector<PrinterModel> selector = dbManager.selector(PrinterModel.class);
             if (modeltype.indexOf(",") != -1) {
-                String[] stringarray = modeltype.split(",");
-                selector.where("modeltype", "IN", stringarray);
+                String[] modeltypes = modeltype.split(",");
+                selector.where("modeltype", "IN", modeltypes);
             } else {
                 selector.where("modeltype", "=", modeltype);
             }
