@@ -2936,14 +2936,14 @@ public class DeviceProvider {
                 InputStreamReader inputStreamReader = new InputStreamReader(is);
                 BufferedReader reader = new BufferedReader(inputStreamReader);
                 String line;
-                String res = "";
+                String settingsJson = "";
                 while ((line = reader.readLine()) != null)
-                    res += line;
+                    settingsJson += line;
                 reader.close();
                 Type type = new TypeToken<Collection<LocalSetEntity>>() {
                 }.getType();
                 List<LocalSetEntity> entities =
-                        GsonUtil.creatSipmleGson().fromJson(res, type);
+                        GsonUtil.creatSipmleGson().fromJson(settingsJson, type);
                 if (entities != null && entities.size() > 0) {
                     Map<String, Object> map = new HashMap<>();
                     DbManager dbManager = DBUtils.getInstance().creatDBManger();
@@ -2959,9 +2959,9 @@ public class DeviceProvider {
                                 dbManager.saveOrUpdate(setEntity);
                             }
                         }
-                        List<LocalSetEntity> end = dbManager.selector(LocalSetEntity.class).where("shopcode", "=", shopcode).and("branchcode", "=", branchcode)
+                        List<LocalSetEntity> allSettings = dbManager.selector(LocalSetEntity.class).where("shopcode", "=", shopcode).and("branchcode", "=", branchcode)
                                 .findAll();
-                        for (LocalSetEntity local : end) {
+                        for (LocalSetEntity local : allSettings) {
                             local.setConfigvalue(StringUtil.isEmpty(local.getConfigvalue())
                                     ? local.getDefaultvalue() : local.getConfigvalue());
                             if (local.getConfigcode().equals("auto_launch")) {
@@ -2969,7 +2969,7 @@ public class DeviceProvider {
                             }
 
                         }
-                        map.put("list", end);
+                        map.put("list", allSettings);
                         responseEntity.setCode(ResponseCode.SUCCESS);
                         responseEntity.setData(map);
                     } else {
