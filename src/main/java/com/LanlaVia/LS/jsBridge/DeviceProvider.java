@@ -2497,16 +2497,16 @@ public class DeviceProvider {
         }
     }
 
-    public String beanToStringMsg(List<PluMessageEntity> arr, boolean flag) {
-        StringBuffer stb = new StringBuffer();
-        for (int i = 0; i < arr.size(); i++) {
-            if (i > 2 && flag) { //超过3个则以...结尾
-                return stb.substring(0, stb.length() - 1) + "...";
+    public String beanToStringMsg(List<PluMessageEntity> pluMessages, boolean abbreviate) {
+        StringBuffer names = new StringBuffer();
+        for (int i = 0; i < pluMessages.size(); i++) {
+            if (i > 2 && abbreviate) { //超过3个则以...结尾
+                return names.substring(0, names.length() - 1) + "...";
             }
-            stb.append(arr.get(i).getCommodityName());
-            stb.append("、");
+            names.append(pluMessages.get(i).getCommodityName());
+            names.append("、");
         }
-        return stb.toString().substring(0, stb.length() - 1);
+        return names.toString().substring(0, names.length() - 1);
     }
 
     public void sync(final SyncScaleVM syncScaleVM, final BarcodeScaleSyncListener listener) {
