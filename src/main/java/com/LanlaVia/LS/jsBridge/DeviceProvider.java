@@ -2483,16 +2483,16 @@ public class DeviceProvider {
         }
     }
 
-    public String beanToStringMsg(List<PluMessageEntity> arr, boolean flag) {
-        StringBuffer stb = new StringBuffer();
-        for (int i = 0; i < arr.size(); i++) {
-            if (i > 2 && flag) { //超过3个则以...结尾
-                return stb.substring(0, stb.length() - 1) + "...";
+    public String beanToStringMsg(List<PluMessageEntity> pluMessages, boolean abbreviate) {
+        StringBuffer names = new StringBuffer();
+        for (int i = 0; i < pluMessages.size(); i++) {
+            if (i > 2 && abbreviate) { //超过3个则以...结尾
+                return names.substring(0, names.length() - 1) + "...";
             }
-            stb.append(arr.get(i).getCommodityName());
-            stb.append("、");
+            names.append(pluMessages.get(i).getCommodityName());
+            names.append("、");
         }
-        return stb.toString().substring(0, stb.length() - 1);
+        return names.toString().substring(0, names.length() - 1);
     }
 
     public void sync(final SyncScaleVM syncScaleVM, final BarcodeScaleSyncListener listener) {
@@ -2747,8 +2747,8 @@ public class DeviceProvider {
             String status = object.optString("status");
             Selector<PrinterModel> selector = dbManager.selector(PrinterModel.class);
             if (modeltype.indexOf(",") != -1) {
-                String[] stringarray = modeltype.split(",");
-                selector.where("modeltype", "IN", stringarray);
+                String[] modeltypes = modeltype.split(",");
+                selector.where("modeltype", "IN", modeltypes);
             } else {
                 selector.where("modeltype", "=", modeltype);
             }
@@ -2828,13 +2828,13 @@ public class DeviceProvider {
             String guid = object.optString("guid");
             if (!StringUtil.isEmpty(guid)) {
                 DbManager dbManager = DBUtils.getInstance().creatDBManger();
-                PrinterModel ins = dbManager.selector(PrinterModel.class)
+                PrinterModel printerModel = dbManager.selector(PrinterModel.class)
                         .where("guid", "=", guid)
                         .and("shopcode", "=", LoginUserManager.getInstance().getUserEntity().getShopcode())
                         .findFirst();
-                if (ins != null) {
-                    if (PrintModelTypeEnum.getEnum(ins.getModeltype()) == PrintModelTypeEnum.YBZBQ) {
-                        BarcodeStyleLinkMap.INSTANCE.DeleteBarStyle(ins.getBarcodestyle());
+                if (printerModel != null) {
+                    if (PrintModelTypeEnum.getEnum(printerModel.getModeltype()) == PrintModelTypeEnum.YBZBQ) {
+                        BarcodeStyleLinkMap.INSTANCE.DeleteBarStyle(printerModel.getBarcodestyle());
                     }
                 }
                 dbManager.delete(PrinterModel.class, WhereBuilder.b("guid", "=", guid)
@@ -2870,24 +2870,24 @@ public class DeviceProvider {
             List<DeviceConfigBean> list = dbManager.selector(DeviceConfigBean.class)
                     .where("shopcode", "=",
                             LoginUserManager.getInstance().getUserEntity().getShopcode()).findAll();
-            List<Map<String, Object>> array = new ArrayList<>();
+            List<Map<String, Object>> configs = new ArrayList<>();
 
             for (DeviceConfigBean bean : list) {
-                Map<String, Object> obj = new HashMap<>();
-                obj.put("devicetype", bean.getDevicetype());
-                obj.put("configcode", bean.getConfigcode());
-                obj.put("configname", bean.getConfigname());
-                obj.put("isandroid", bean.getIsandroid());
-                obj.put("iswindows", bean.getIswindows());
+                Map<String, Object> config = new HashMap<>();
+                config.put("devicetype", bean.getDevicetype());
+                config.put("configcode", bean.getConfigcode());
+                config.put("configname", bean.getConfigname());
+                config.put("isandroid", bean.getIsandroid());
+                config.put("iswindows", bean.getIswindows());
                 Type type = new TypeToken<Collection<DeviceConfigBean.ConfigValue>>() {
                 }.getType();
                 List<DeviceConfigBean.ConfigValue> configValueList =
                         GsonUtil.creatSipmleGson().fromJson(bean.getConfigvalue(), type);
-                obj.put("configvalue", configValueList);
-                array.add(obj);
+                config.put("configvalue", configValueList);
+                configs.add(config);
             }
             Map<String, Object> map = new HashMap<>();
-            map.put("list", array);
+            map.put("list", configs);
             responseEntity.setCode(ResponseCode.SUCCESS);
             responseEntity.setData(map);
         } catch (Exception e) {
@@ -2922,14 +2922,14 @@ public class DeviceProvider {
                 InputStreamReader inputStreamReader = new InputStreamReader(is);
                 BufferedReader reader = new BufferedReader(inputStreamReader);
                 String line;
-                String res = "";
+                String settingsJson = "";
                 while ((line = reader.readLine()) != null)
-                    res += line;
+                    settingsJson += line;
                 reader.close();
                 Type type = new TypeToken<Collection<LocalSetEntity>>() {
                 }.getType();
                 List<LocalSetEntity> entities =
-                        GsonUtil.creatSipmleGson().fromJson(res, type);
+                        GsonUtil.creatSipmleGson().fromJson(settingsJson, type);
                 if (entities != null && entities.size() > 0) {
                     Map<String, Object> map = new HashMap<>();
                     DbManager dbManager = DBUtils.getInstance().creatDBManger();
@@ -2945,9 +2945,9 @@ public class DeviceProvider {
                                 dbManager.saveOrUpdate(setEntity);
                             }
                         }
-                        List<LocalSetEntity> end = dbManager.selector(LocalSetEntity.class).where("shopcode", "=", shopcode).and("branchcode", "=", branchcode)
+                        List<LocalSetEntity> allSettings = dbManager.selector(LocalSetEntity.class).where("shopcode", "=", shopcode).and("branchcode", "=", branchcode)
                                 .findAll();
-                        for (LocalSetEntity local : end) {
+                        for (LocalSetEntity local : allSettings) {
                             local.setConfigvalue(StringUtil.isEmpty(local.getConfigvalue())
                                     ? local.getDefaultvalue() : local.getConfigvalue());
                             if (local.getConfigcode().equals("auto_launch")) {
@@ -2955,7 +2955,7 @@ public class DeviceProvider {
                             }
 
                         }
-                        map.put("list", end);
+                        map.put("list", allSettings);
                         responseEntity.setCode(ResponseCode.SUCCESS);
                         responseEntity.setData(map);
                     } else {
