@@ -30,29 +30,29 @@ public class KtCenter {
         ThreadPoolExeManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final ParsingEntity obj = ParsingEntity.parsing(value);
-                if (obj == null || StringUtil.isEmpty(obj.getKey())) {
+                final ParsingEntity parsingEntity = ParsingEntity.parsing(value);
+                if (parsingEntity == null || StringUtil.isEmpty(parsingEntity.getKey())) {
                     L.e(TAG, "异步方法参数错误：" + value);
                     return;
                 }
-                L.i(TAG, "异步方法：" + obj.getKey());
+                L.i(TAG, "异步方法：" + parsingEntity.getKey());
                 MethodResultListener listener = new MethodResultListener() {
                     @Override
                     public void result(ResponseEntity responseEntity) {
-                        reply(obj, responseEntity, handler);
+                        reply(parsingEntity, responseEntity, handler);
                     }
                 };
                 try {
-                    ResponseEntity re = dispatch(obj.getKey(), obj.getParams(), context, listener);
-                    if (re != null) {
-                        reply(obj, re, handler);
+                    ResponseEntity responseEntity = dispatch(parsingEntity.getKey(), parsingEntity.getParams(), context, listener);
+                    if (responseEntity != null) {
+                        reply(parsingEntity, responseEntity, handler);
                     }
                 } catch (Exception e) {
-                    L.e(TAG, obj.getKey() + " 异常：" + e);
-                    ResponseEntity re = new ResponseEntity();
-                    re.setCode(ResponseCode.Failed);
-                    re.setMsg(e.getMessage());
-                    reply(obj, re, handler);
+                    L.e(TAG, parsingEntity.getKey() + " 异常：" + e);
+                    ResponseEntity responseEntity = new ResponseEntity();
+                    responseEntity.setCode(ResponseCode.Failed);
+                    responseEntity.setMsg(e.getMessage());
+                    reply(parsingEntity, responseEntity, handler);
                 }
             }
         });
@@ -61,98 +61,98 @@ public class KtCenter {
     /**
      * 返回 null 表示结果由 listener 回传
      */
-    private static ResponseEntity dispatch(String key, String p, Context context, MethodResultListener listener) {
-        DeviceProvider dp = DeviceProvider.getInstance(context);
+    private static ResponseEntity dispatch(String key, String params, Context context, MethodResultListener listener) {
+        DeviceProvider deviceProvider = DeviceProvider.getInstance(context);
         switch (key) {
             case "login":
-                return login(p, context);
+                return login(params, context);
             case "getDeviceList":
-                return dp.getDeviceList(p);
+                return deviceProvider.getDeviceList(params);
             case "syncDeviceList":
-                return parse(dp.syncDeviceList(p));
+                return parse(deviceProvider.syncDeviceList(params));
             case "getDeviceByGuid":
-                return dp.getDeviceByGuid(p);
+                return deviceProvider.getDeviceByGuid(params);
             case "initDevices":
-                return dp.initDevices(p);
+                return deviceProvider.initDevices(params);
             case "delDevice":
-                return dp.delDevice(p);
+                return deviceProvider.delDevice(params);
             case "setScalezero":
-                return dp.setScalezero(p);
+                return deviceProvider.setScalezero(params);
             case "setScaleTare":
-                return dp.setScaleTare(p);
+                return deviceProvider.setScaleTare(params);
             case "addOrEditScale":
-                return dp.addOrEditScale(p);
+                return deviceProvider.addOrEditScale(params);
             case "getWeight":
-                dp.getWeight(p, listener);
+                deviceProvider.getWeight(params, listener);
                 return null;
             case "closeWeighter":
-                return dp.closeWeighter(p);
+                return deviceProvider.closeWeighter(params);
             case "addOrEditPrinter":
-                dp.addOrEditPrinter(p, context, listener);
+                deviceProvider.addOrEditPrinter(params, context, listener);
                 return null;
             case "printTicket":
-                return dp.printTicket(p);
+                return deviceProvider.printTicket(params);
             case "printBq":
-                return dp.printBq(p);
+                return deviceProvider.printBq(params);
             case "addCashbox":
-                dp.addCashbox(p, context, listener);
+                deviceProvider.addCashbox(params, context, listener);
                 return null;
             case "openBox":
-                return dp.openBox(context);
+                return deviceProvider.openBox(context);
             case "addCustomerShow":
-                dp.addCustomerShow(p, listener);
+                deviceProvider.addCustomerShow(params, listener);
                 return null;
             case "customerShow":
-                return dp.customerShow(p);
+                return deviceProvider.customerShow(params);
             case "saveBarCodeDevice":
-                return dp.saveBarCodeDevice(p);
+                return deviceProvider.saveBarCodeDevice(params);
             case "syncToBarcodeScale":
-                if (p != null && p.trim().startsWith("[")) {
-                    dp.syncToBarcodeScale(p);
+                if (params != null && params.trim().startsWith("[")) {
+                    deviceProvider.syncToBarcodeScale(params);
                     return result(ResponseCode.SUCCESS, "条码秤同步已开始", null);
                 }
-                dp.syncToBarcodeScale(p, listener);
+                deviceProvider.syncToBarcodeScale(params, listener);
                 return null;
             case "syncToBarcodeScaleSelectAll":
-                dp.syncToBarcodeScaleSelectAll(p, listener);
+                deviceProvider.syncToBarcodeScaleSelectAll(params, listener);
                 return null;
             case "addOrEditPrintModel":
-                return dp.addOrEditPrintModel(p);
+                return deviceProvider.addOrEditPrintModel(params);
             case "initPrintModel":
-                return dp.initPrintModel(p);
+                return deviceProvider.initPrintModel(params);
             case "getPrintModelList":
-                return dp.getPrintModelList(p);
+                return deviceProvider.getPrintModelList(params);
             case "getPrintModelByGuid":
-                return dp.getPrintModelByGuid(p);
+                return deviceProvider.getPrintModelByGuid(params);
             case "delPrintModel":
-                return dp.delPrintModel(p);
+                return deviceProvider.delPrintModel(params);
             case "getDeviceConfig":
-                return dp.getDeviceConfig();
+                return deviceProvider.getDeviceConfig();
             case "getLocalSettings":
-                return dp.getLocalSettings();
+                return deviceProvider.getLocalSettings();
             case "updateLocalSetting":
-                return dp.updateLocalSetting(p);
+                return deviceProvider.updateLocalSetting(params);
             case "resetLocalSettings":
-                return dp.resetLocalSettings(p);
+                return deviceProvider.resetLocalSettings(params);
             case "uploadConfigCenter":
-                dp.uploadConfigCenter(context, listener);
+                deviceProvider.uploadConfigCenter(context, listener);
                 return null;
             case "getLocalBarcodeStyle":
-                return dp.getLocalBarcodeStyle();
+                return deviceProvider.getLocalBarcodeStyle();
             case "getSecondDisplayInfo":
-                return dp.getSecondDisplayInfo();
+                return deviceProvider.getSecondDisplayInfo();
             case "getIPAddress":
-                return dp.getIPAddress(p, context);
+                return deviceProvider.getIPAddress(params, context);
             case "getDevicePortNum":
-                return parse(dp.getDevicePortNum());
+                return parse(deviceProvider.getDevicePortNum());
             case "getPortName":
-                return dp.getPortName();
+                return deviceProvider.getPortName();
             case "getPort":
-                return result(ResponseCode.SUCCESS, null, GsonUtil.creatSipmleGson().fromJson(dp.getPort(), List.class));
+                return result(ResponseCode.SUCCESS, null, GsonUtil.creatSipmleGson().fromJson(deviceProvider.getPort(), List.class));
             case "getUsbPrinter":
-                return dp.getUsbPrinter(p, context);
+                return deviceProvider.getUsbPrinter(params, context);
             case "getBluetoothDevices":
-                return dp.getBluetoothDevices();
+                return deviceProvider.getBluetoothDevices();
             default:
                 return result(ResponseCode.Failed, String.format("异步方法中未找到 <b>%s</b> 方法", key), null);
         }
@@ -161,8 +161,8 @@ public class KtCenter {
     /**
      * 登录：保存页面登录后的用户，记录账号，加载条码规则并开始下载基础数据
      */
-    private static ResponseEntity login(String p, Context context) {
-        UserEntity user = GsonUtil.creatSipmleGson().fromJson(p, UserEntity.class);
+    private static ResponseEntity login(String params, Context context) {
+        UserEntity user = GsonUtil.creatSipmleGson().fromJson(params, UserEntity.class);
         LoginUserManager.getInstance().login(user);
         SpUtil.putString(context, "shopcode", StringUtil.isEmpty(user.getAccount()) ? user.getShopcode() : user.getAccount());
         BarcodeStyleLinkMap.INSTANCE.init(user);
@@ -175,26 +175,26 @@ public class KtCenter {
     }
 
     private static ResponseEntity result(int code, String msg, Object data) {
-        ResponseEntity re = new ResponseEntity();
-        re.setCode(code);
-        re.setMsg(msg);
-        re.setData(data);
-        return re;
+        ResponseEntity responseEntity = new ResponseEntity();
+        responseEntity.setCode(code);
+        responseEntity.setMsg(msg);
+        responseEntity.setData(data);
+        return responseEntity;
     }
 
     /**
      * 与 JSBridge.syncInvoke 相同的结果结构，发往 Handler 1998
      */
-    private static void reply(ParsingEntity obj, ResponseEntity re, Handler handler) {
+    private static void reply(ParsingEntity parsingEntity, ResponseEntity responseEntity, Handler handler) {
         String json;
-        synchronized (obj) {
-            if (re.getCode() == ResponseCode.SUCCESS) {
-                obj.setResult(new ParsingEntity.ResultBean("1", re.getData(), re.getMsg()));
+        synchronized (parsingEntity) {
+            if (responseEntity.getCode() == ResponseCode.SUCCESS) {
+                parsingEntity.setResult(new ParsingEntity.ResultBean("1", responseEntity.getData(), responseEntity.getMsg()));
             } else {
-                obj.setResult(new ParsingEntity.ResultBean("0", null, re.getMsg(), re.getErrorCode()));
+                parsingEntity.setResult(new ParsingEntity.ResultBean("0", null, responseEntity.getMsg(), responseEntity.getErrorCode()));
             }
-            obj.setParams(null);
-            json = GsonUtil.creatSipmleGson().toJson(obj);
+            parsingEntity.setParams(null);
+            json = GsonUtil.creatSipmleGson().toJson(parsingEntity);
         }
         L.d(TAG, "异步返回：" + json);
         handler.obtainMessage(1998, json).sendToTarget();
