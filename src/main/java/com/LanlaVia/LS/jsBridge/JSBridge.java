@@ -180,41 +180,41 @@ public class JSBridge<T> {
 
     @JavascriptInterface
     public String syncInvoke(String value) {
-        ParsingEntity obj = ParsingEntity.parsing(value);
+        ParsingEntity parsingEntity = ParsingEntity.parsing(value);
         ResponseEntity responseEntity = new ResponseEntity();
         /** 借用 ParsingEntity 承载返回结果，key 为方法名称 */
-        if (obj != null && !StringUtil.isEmpty(obj.getKey())) {
-            L.i(TAG, "同步方法：" + obj.getKey());
-            switch (obj.getKey()) {
+        if (parsingEntity != null && !StringUtil.isEmpty(parsingEntity.getKey())) {
+            L.i(TAG, "同步方法：" + parsingEntity.getKey());
+            switch (parsingEntity.getKey()) {
                 case "getEnv":
                 case "getEnv2":
-                    responseEntity = UserProvider.getInstance().getEnv(obj.getParams());
+                    responseEntity = UserProvider.getInstance().getEnv(parsingEntity.getParams());
                     break;
                 case "goto":
-                    Map map = (Map) JsonParse.parse(obj.getParams());
+                    Map map = (Map) JsonParse.parse(parsingEntity.getParams());
                     String url = map.get("url").toString();
                     loadUrl(url);
                     break;
                 case "open":
-                    open(((Map) JsonParse.parse(obj.getParams())).get("url").toString());
+                    open(((Map) JsonParse.parse(parsingEntity.getParams())).get("url").toString());
                     break;
                 case "getBaseData":
                     responseEntity = UserProvider.getInstance().getBaseData(mContext);
                     break;
                 default:
                     responseEntity.setCode(ResponseCode.Failed);
-                    responseEntity.setMsg(String.format("同步方法中未找到 <b>%s</b> 方法", obj.getKey()));
+                    responseEntity.setMsg(String.format("同步方法中未找到 <b>%s</b> 方法", parsingEntity.getKey()));
                     break;
             }
 
             if (responseEntity.getCode() == ResponseCode.SUCCESS) {
-                obj.setResult(new ParsingEntity.ResultBean("1", responseEntity.getData(), responseEntity.getMsg()));
+                parsingEntity.setResult(new ParsingEntity.ResultBean("1", responseEntity.getData(), responseEntity.getMsg()));
             } else {
-                obj.setResult(new ParsingEntity.ResultBean("0", null, responseEntity.getMsg(), responseEntity.getErrorCode()));
+                parsingEntity.setResult(new ParsingEntity.ResultBean("0", null, responseEntity.getMsg(), responseEntity.getErrorCode()));
             }
-            obj.setParams(null);
+            parsingEntity.setParams(null);
         }
-        String json = GsonUtil.creatSipmleGson().toJson(obj == null ? null : obj.getResult());
+        String json = GsonUtil.creatSipmleGson().toJson(parsingEntity == null ? null : parsingEntity.getResult());
         L.d(TAG, "syncInvoke：" + json);
         return json;
     }
