@@ -208,9 +208,9 @@ public class JSBridge<T> {
             }
 
             if (responseEntity.getCode() == ResponseCode.SUCCESS) {
-                parsingEntity.setResult(new ParsingEntity.ResultBean("1", responseEntity.getData(), responseEntity.getMsg()));
+                parsingEntity.setResult(new ParsingEntity.ResultBean(ResponseCode.YES_STATUS, responseEntity.getData(), responseEntity.getMsg()));
             } else {
-                parsingEntity.setResult(new ParsingEntity.ResultBean("0", null, responseEntity.getMsg(), responseEntity.getErrorCode()));
+                parsingEntity.setResult(new ParsingEntity.ResultBean(ResponseCode.NO_STATUS, null, responseEntity.getMsg(), responseEntity.getErrorCode()));
             }
             parsingEntity.setParams(null);
         }

@@ -189,9 +189,9 @@ public class KtCenter {
         String json;
         synchronized (parsingEntity) {
             if (responseEntity.getCode() == ResponseCode.SUCCESS) {
-                parsingEntity.setResult(new ParsingEntity.ResultBean("1", responseEntity.getData(), responseEntity.getMsg()));
+                parsingEntity.setResult(new ParsingEntity.ResultBean(ResponseCode.YES_STATUS, responseEntity.getData(), responseEntity.getMsg()));
             } else {
-                parsingEntity.setResult(new ParsingEntity.ResultBean("0", null, responseEntity.getMsg(), responseEntity.getErrorCode()));
+                parsingEntity.setResult(new ParsingEntity.ResultBean(ResponseCode.NO_STATUS, null, responseEntity.getMsg(), responseEntity.getErrorCode()));
             }
             parsingEntity.setParams(null);
             json = GsonUtil.creatSipmleGson().toJson(parsingEntity);
