@@ -109,7 +109,6 @@ public class JSBridge<T> {
 
     public void jsCallBack(String value) {
         final String js = String.format("javascript:asyncCallBack(JSON.stringify(%s))", value);
-        final String js2 = String.format("javascript:asyncCallBack2('%s')", value);
         if (mWebView != null) {
             mWebView.post(new Runnable() {
                 @Override
