@@ -140,9 +140,9 @@ public class JSBridge<T> {
         }
     };
 
-    public void secondToFirstAction(final String s) {
+    public void secondToFirstAction(final String json) {
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(json);
             final String method = jsonObject.optString("method");
             final String param = jsonObject.optString("param");
             if (mWebView != null) {
@@ -270,12 +270,12 @@ public class JSBridge<T> {
         if (mWebView != null) {
             File file = new File(FileUtil.getFileRootdir() + "h5");
             String filepath = "file://" + file.getPath();
-            final String urls = flag ? url : filepath + url;
+            final String targetUrl = flag ? url : filepath + url;
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
                     mWebView.clearCache(true);
-                    mWebView.loadUrl(urls);
+                    mWebView.loadUrl(targetUrl);
                 }
             });
         }
@@ -286,11 +286,11 @@ public class JSBridge<T> {
         if (secondScreenWebView != null) {
             File file = new File(FileUtil.getFileRootdir() + "h5");
             String filepath = "file://" + file.getPath();
-            final String urls = flag ? url : filepath + url;
+            final String targetUrl = flag ? url : filepath + url;
             secondScreenWebView.post(new Runnable() {
                 @Override
                 public void run() {
-                    secondScreenWebView.loadUrl(urls);
+                    secondScreenWebView.loadUrl(targetUrl);
                 }
             });
         }
