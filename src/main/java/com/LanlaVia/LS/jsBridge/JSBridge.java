@@ -385,7 +385,7 @@ public class JSBridge<T> {
     public String getElementSku(String skucode) {
         L.e("getElementSku:  " + skucode);
         DbManager dbManager = DBUtils.getInstance().creatDBManger();
-        List<Map<String, String>> spuEntityList = new ArrayList<>();
+        List<Map<String, String>> skuList = new ArrayList<>();
         if (LoginUserManager.getInstance().isLogin()) {
             UserEntity userEntity = LoginUserManager.getInstance().getUserEntity();
             // 转义双引号，防止拼接 SQL 时被注入
@@ -464,14 +464,14 @@ public class JSBridge<T> {
                     for (int i = 0; i < cursor.getColumnCount(); i++) {
                         map.put(cursor.getColumnName(i), cursor.getString(i));
                     }
-                    spuEntityList.add(map);
+                    skuList.add(map);
                 }
                 cursor.close();
-            } catch (DbException db) {
-                db.printStackTrace();
+            } catch (DbException e) {
+                e.printStackTrace();
             }
         }
-        return GsonUtil.creatSipmleGson().toJson(spuEntityList);
+        return GsonUtil.creatSipmleGson().toJson(skuList);
     }
 
     /**
@@ -481,7 +481,7 @@ public class JSBridge<T> {
     public String getMainSku(String skucode) {
         L.e("getMainSku:  " + skucode);
         DbManager dbManager = DBUtils.getInstance().creatDBManger();
-        List<Map<String, String>> spuEntityList = new ArrayList<>();
+        List<Map<String, String>> skuList = new ArrayList<>();
         if (LoginUserManager.getInstance().isLogin()) {
             UserEntity userEntity = LoginUserManager.getInstance().getUserEntity();
             // 转义双引号，防止拼接 SQL 时被注入
@@ -561,14 +561,14 @@ public class JSBridge<T> {
                     for (int i = 0; i < cursor.getColumnCount(); i++) {
                         map.put(cursor.getColumnName(i), cursor.getString(i));
                     }
-                    spuEntityList.add(map);
+                    skuList.add(map);
                 }
                 cursor.close();
-            } catch (DbException db) {
-                db.printStackTrace();
+            } catch (DbException e) {
+                e.printStackTrace();
             }
         }
-        return GsonUtil.creatSipmleGson().toJson(spuEntityList);
+        return GsonUtil.creatSipmleGson().toJson(skuList);
     }
 
 
