@@ -573,13 +573,13 @@ public class JSBridge<T> {
 
 
     @JavascriptInterface
-    public void putProcessCommodity(String Commodity) {
-        L.i(TAG, "putProcessCommodity\t" + Commodity);
+    public void putProcessCommodity(String commodity) {
+        L.i(TAG, "putProcessCommodity\t" + commodity);
         DbManager dbManager = null;
         try {
             dbManager = DBUtils.getInstance().creatDBManger();
             ProcessCommodityEntity processCommodityEntity = new ProcessCommodityEntity();
-            processCommodityEntity.setProcessCommodity(Commodity);
+            processCommodityEntity.setProcessCommodity(commodity);
             dbManager.save(processCommodityEntity);
         } catch (DbException e) {
             e.printStackTrace();
@@ -590,15 +590,15 @@ public class JSBridge<T> {
     @JavascriptInterface
     public String getProcessCommodity() {
         L.i(TAG, "getProcessCommodity");
-        List<ProcessCommodityEntity> ProcessCommodityEntityList = new ArrayList<>();
+        List<ProcessCommodityEntity> processCommodityEntityList = new ArrayList<>();
         DbManager dbManager = null;
         try {
             dbManager = DBUtils.getInstance().creatDBManger();
-            ProcessCommodityEntityList = dbManager.selector(ProcessCommodityEntity.class).findAll();
+            processCommodityEntityList = dbManager.selector(ProcessCommodityEntity.class).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return GsonUtil.creatSipmleGson().toJson(ProcessCommodityEntityList);
+        return GsonUtil.creatSipmleGson().toJson(processCommodityEntityList);
     }
 
     @JavascriptInterface
