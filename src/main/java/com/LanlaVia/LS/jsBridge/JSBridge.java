@@ -631,9 +631,9 @@ public class JSBridge<T> {
                     try {
                         UpdateCommodityParamsEntity paramsEntity = GsonUtil.creatSipmleGson().fromJson(params, UpdateCommodityParamsEntity.class);
                         boolean successful = true;
-                        int count1, count3, count2, count4;
+                        int spuMemberPriceCount, skuMemberPriceCount, spuSalePriceCount, skuSalePriceCount;
                         if (!StringUtil.isEmpty(paramsEntity.getMemberprice())) {
-                            count1 = dbManager.update(SPUEntity.class, WhereBuilder.b("shopcode", "=", userEntity.getShopcode())
+                            spuMemberPriceCount = dbManager.update(SPUEntity.class, WhereBuilder.b("shopcode", "=", userEntity.getShopcode())
                                     .and("branchcode", "=", userEntity.getBranchcode()).and("spucode", "=", paramsEntity.getSpucode()), new KeyValue("memberpricelv1", paramsEntity.getMemberprice())
                                     , new KeyValue("memberpricelv2", paramsEntity.getMemberprice())
                                     , new KeyValue("memberpricelv3", paramsEntity.getMemberprice())
@@ -641,7 +641,7 @@ public class JSBridge<T> {
                                     , new KeyValue("memberpricelv5", paramsEntity.getMemberprice())
                                     , new KeyValue("memberpricelv6", paramsEntity.getMemberprice()));
 
-                            count3 = dbManager.update(SKUEntity.class, WhereBuilder.b("shopcode", "=", userEntity.getShopcode())
+                            skuMemberPriceCount = dbManager.update(SKUEntity.class, WhereBuilder.b("shopcode", "=", userEntity.getShopcode())
                                     .and("branchcode", "=", userEntity.getBranchcode()).and("spucode", "=", paramsEntity.getSpucode()), new KeyValue("memberpricelv1", paramsEntity.getMemberprice())
                                     , new KeyValue("memberpricelv2", paramsEntity.getMemberprice())
                                     , new KeyValue("memberpricelv3", paramsEntity.getMemberprice())
@@ -649,16 +649,16 @@ public class JSBridge<T> {
                                     , new KeyValue("memberpricelv5", paramsEntity.getMemberprice())
                                     , new KeyValue("memberpricelv6", paramsEntity.getMemberprice()));
 
-                            if (count1 < 1 || count3 < 1) {
+                            if (spuMemberPriceCount < 1 || skuMemberPriceCount < 1) {
                                 successful = false;
                             }
                         }
                         if (!StringUtil.isEmpty(paramsEntity.getSaleprice())) {
-                            count2 = dbManager.update(SPUEntity.class, WhereBuilder.b("shopcode", "=", userEntity.getShopcode())
+                            spuSalePriceCount = dbManager.update(SPUEntity.class, WhereBuilder.b("shopcode", "=", userEntity.getShopcode())
                                     .and("branchcode", "=", userEntity.getBranchcode()).and("spucode", "=", paramsEntity.getSpucode()), new KeyValue("saleprice", paramsEntity.getSaleprice()));
-                            count4 = dbManager.update(SKUEntity.class, WhereBuilder.b("shopcode", "=", userEntity.getShopcode())
+                            skuSalePriceCount = dbManager.update(SKUEntity.class, WhereBuilder.b("shopcode", "=", userEntity.getShopcode())
                                     .and("branchcode", "=", userEntity.getBranchcode()).and("spucode", "=", paramsEntity.getSpucode()), new KeyValue("saleprice", paramsEntity.getSaleprice()));
-                            if (count2 < 1 || count4 < 1) {
+                            if (spuSalePriceCount < 1 || skuSalePriceCount < 1) {
                                 successful = false;
                             }
                         }
