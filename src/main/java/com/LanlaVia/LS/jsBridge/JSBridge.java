@@ -770,10 +770,10 @@ public class JSBridge<T> {
         DbManager dbManager = DBUtils.getInstance().creatDBManger();
         String payList = "";
         try {
-            List<DbModel> payList1 = dbManager.selector(PayDetailEntity.class).groupBy("paycode").findAll();
+            List<DbModel> payCodeGroups = dbManager.selector(PayDetailEntity.class).groupBy("paycode").findAll();
             List<String> payCodeList = new ArrayList<>();
-            if (payList1 != null) {
-                for (DbModel dbModel : payList1) {
+            if (payCodeGroups != null) {
+                for (DbModel dbModel : payCodeGroups) {
                     String paycode = (String) dbModel.getDataMap().get("paycode");
                     payCodeList.add(paycode);
                 }
