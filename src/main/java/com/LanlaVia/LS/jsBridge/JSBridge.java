@@ -774,7 +774,7 @@ public class JSBridge<T> {
             List<String> payCodeList = new ArrayList<>();
             if (payCodeGroups != null) {
                 for (DbModel dbModel : payCodeGroups) {
-                    String paycode = (String) dbModel.getDataMap().get("paycode");
+                    String paycode = dbModel.getDataMap().get("paycode");
                     payCodeList.add(paycode);
                 }
             }
