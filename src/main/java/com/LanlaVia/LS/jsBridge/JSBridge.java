@@ -970,8 +970,7 @@ public class JSBridge<T> {
         map.put("remainstoragespace", remainstoragespace);
         //设置json时把Null字段正常输出
         Gson gson = new GsonBuilder().serializeNulls().create();
-        String jsonElements = gson.toJson(map);
-        return jsonElements;
+        return gson.toJson(map);
     }
 
 
