@@ -92,11 +92,11 @@ public class BasicDataProvider {
      * params:{pageindex（从1开始）, pagesize}，不传则返回全部
      */
     public String getAllCommodity(String params) {
-        JSONObject o = json(params);
-        int pagesize = o.optInt("pagesize");
+        JSONObject paramsObject = json(params);
+        int pagesize = paramsObject.optInt("pagesize");
         if (pagesize > 0) {
             return toJson(goods(" ORDER BY s.skucode LIMIT ? OFFSET ?", String.valueOf(pagesize),
-                    String.valueOf((Math.max(o.optInt("pageindex", 1), 1) - 1) * pagesize)));
+                    String.valueOf((Math.max(paramsObject.optInt("pageindex", 1), 1) - 1) * pagesize)));
         }
         return toJson(goods(" ORDER BY s.skucode"));
     }
@@ -218,17 +218,17 @@ public class BasicDataProvider {
                 UserEntity user = LoginUserManager.getInstance().getUserEntity();
                 List<Map<String, String>> list = new ArrayList<>();
                 if (user != null) {
-                    JSONObject o = json(params);
+                    JSONObject paramsObject = json(params);
                     List<String> args = new ArrayList<>(Arrays.asList(user.getShopcode(), user.getBranchcode()));
                     String sql = "SELECT * FROM SPUEntity WHERE shopcode=? AND branchcode=? AND commoditystatus='0' AND updownstatus='1'";
-                    if (!StringUtil.isEmpty(o.optString("keyword"))) {
+                    if (!StringUtil.isEmpty(paramsObject.optString("keyword"))) {
                         sql += " AND (commodityname LIKE ? OR spucode LIKE ?)";
-                        args.add("%" + o.optString("keyword") + "%");
-                        args.add("%" + o.optString("keyword") + "%");
+                        args.add("%" + paramsObject.optString("keyword") + "%");
+                        args.add("%" + paramsObject.optString("keyword") + "%");
                     }
-                    if (!StringUtil.isEmpty(o.optString("categorycode"))) {
+                    if (!StringUtil.isEmpty(paramsObject.optString("categorycode"))) {
                         sql += " AND ? IN (categorycode,category1code,category2code,category3code,category4code)";
-                        args.add(o.optString("categorycode"));
+                        args.add(paramsObject.optString("categorycode"));
                     }
                     list = rows(sql, args.toArray(new String[0]));
                 }
@@ -309,9 +309,9 @@ public class BasicDataProvider {
     /**
      * keyword 模糊匹配名称/助记码/PLU/条码/编码，categorycode 匹配任一级分类；条件值加入 args
      */
-    private String filter(JSONObject o, List<String> args) {
+    private String filter(JSONObject paramsObject, List<String> args) {
         String cond = "";
-        String keyword = o.optString("keyword");
+        String keyword = paramsObject.optString("keyword");
         if (!StringUtil.isEmpty(keyword)) {
             cond += " AND (s.commodityname LIKE ? OR s.mnemonic LIKE ? OR s.plu LIKE ? OR s.barcode LIKE ?"
                     + " OR s.extbarcodes LIKE ? OR s.skucode LIKE ? OR s.spucode LIKE ?)";
@@ -319,9 +319,9 @@ public class BasicDataProvider {
                 args.add("%" + keyword + "%");
             }
         }
-        if (!StringUtil.isEmpty(o.optString("categorycode"))) {
+        if (!StringUtil.isEmpty(paramsObject.optString("categorycode"))) {
             cond += " AND ? IN (s.category1code,s.category2code,s.category3code,s.category4code)";
-            args.add(o.optString("categorycode"));
+            args.add(paramsObject.optString("categorycode"));
         }
         return cond;
     }

@@ -241,11 +241,11 @@ public class BillProvider {
         }
     }
 
-    private Selector<SaleBillEntity> filter(JSONObject o) throws Exception {
-        Selector<SaleBillEntity> selector = between(o.optString("starttime"), o.optString("endtime"));
+    private Selector<SaleBillEntity> filter(JSONObject paramsObject) throws Exception {
+        Selector<SaleBillEntity> selector = between(paramsObject.optString("starttime"), paramsObject.optString("endtime"));
         for (String col : new String[]{"state", "paystatus", "isupload", "ticketcode", "billid"}) {
-            if (!StringUtil.isEmpty(o.optString(col))) {
-                selector = selector.and(col, "=", o.optString(col));
+            if (!StringUtil.isEmpty(paramsObject.optString(col))) {
+                selector = selector.and(col, "=", paramsObject.optString(col));
             }
         }
         return selector;
