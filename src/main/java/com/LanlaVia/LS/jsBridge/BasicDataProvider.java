@@ -153,14 +153,14 @@ public class BasicDataProvider {
         for (BarcodeStyleEntity style : BarcodeStyleLinkMap.INSTANCE.getBarcodeStyleList()) {
             String flag = style.getDepartmentnum();
             // 仅有标识位时按默认格式：标识位 + 5位商品码 + 5位金额 (+ 5位重量，18位码) + 校验位
-            String s = style.getStyle().length() > flag.length() ? style.getStyle()
+            String pattern = style.getStyle().length() > flag.length() ? style.getStyle()
                     : flag + "PPPPPJJJJJ" + (barcode.length() == flag.length() + 16 ? "WWWWW" : "") + "C";
-            if (s.length() != barcode.length() || !barcode.startsWith(flag)) {
+            if (pattern.length() != barcode.length() || !barcode.startsWith(flag)) {
                 continue;
             }
             StringBuilder code = new StringBuilder("0"), amount = new StringBuilder("0"), weight = new StringBuilder("0");
-            for (int i = flag.length(); i < s.length(); i++) {
-                char c = s.charAt(i);
+            for (int i = flag.length(); i < pattern.length(); i++) {
+                char c = pattern.charAt(i);
                 StringBuilder part = c == 'P' ? code : c == 'J' ? amount : c == 'W' || c == 'Z' ? weight : null;
                 if (part != null) {
                     part.append(barcode.charAt(i));
