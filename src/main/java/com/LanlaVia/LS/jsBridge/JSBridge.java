@@ -109,7 +109,6 @@ public class JSBridge<T> {
 
     public void jsCallBack(String value) {
         final String js = String.format("javascript:asyncCallBack(JSON.stringify(%s))", value);
-        final String js2 = String.format("javascript:asyncCallBack2('%s')", value);
         if (mWebView != null) {
             mWebView.post(new Runnable() {
                 @Override
@@ -141,9 +140,9 @@ public class JSBridge<T> {
         }
     };
 
-    public void secondToFirstAction(final String s) {
+    public void secondToFirstAction(final String json) {
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(json);
             final String method = jsonObject.optString("method");
             final String param = jsonObject.optString("param");
             if (mWebView != null) {
@@ -180,41 +179,41 @@ public class JSBridge<T> {
 
     @JavascriptInterface
     public String syncInvoke(String value) {
-        ParsingEntity obj = ParsingEntity.parsing(value);
+        ParsingEntity parsingEntity = ParsingEntity.parsing(value);
         ResponseEntity responseEntity = new ResponseEntity();
         /** 借用 ParsingEntity 承载返回结果，key 为方法名称 */
-        if (obj != null && !StringUtil.isEmpty(obj.getKey())) {
-            L.i(TAG, "同步方法：" + obj.getKey());
-            switch (obj.getKey()) {
+        if (parsingEntity != null && !StringUtil.isEmpty(parsingEntity.getKey())) {
+            L.i(TAG, "同步方法：" + parsingEntity.getKey());
+            switch (parsingEntity.getKey()) {
                 case "getEnv":
                 case "getEnv2":
-                    responseEntity = UserProvider.getInstance().getEnv(obj.getParams());
+                    responseEntity = UserProvider.getInstance().getEnv(parsingEntity.getParams());
                     break;
                 case "goto":
-                    Map map = (Map) JsonParse.parse(obj.getParams());
+                    Map map = (Map) JsonParse.parse(parsingEntity.getParams());
                     String url = map.get("url").toString();
                     loadUrl(url);
                     break;
                 case "open":
-                    open(((Map) JsonParse.parse(obj.getParams())).get("url").toString());
+                    open(((Map) JsonParse.parse(parsingEntity.getParams())).get("url").toString());
                     break;
                 case "getBaseData":
                     responseEntity = UserProvider.getInstance().getBaseData(mContext);
                     break;
                 default:
                     responseEntity.setCode(ResponseCode.Failed);
-                    responseEntity.setMsg(String.format("同步方法中未找到 <b>%s</b> 方法", obj.getKey()));
+                    responseEntity.setMsg(String.format("同步方法中未找到 <b>%s</b> 方法", parsingEntity.getKey()));
                     break;
             }
 
             if (responseEntity.getCode() == ResponseCode.SUCCESS) {
-                obj.setResult(new ParsingEntity.ResultBean("1", responseEntity.getData(), responseEntity.getMsg()));
+                parsingEntity.setResult(new ParsingEntity.ResultBean(ResponseCode.YES_STATUS, responseEntity.getData(), responseEntity.getMsg()));
             } else {
-                obj.setResult(new ParsingEntity.ResultBean("0", null, responseEntity.getMsg(), responseEntity.getErrorCode()));
+                parsingEntity.setResult(new ParsingEntity.ResultBean(ResponseCode.NO_STATUS, null, responseEntity.getMsg(), responseEntity.getErrorCode()));
             }
-            obj.setParams(null);
+            parsingEntity.setParams(null);
         }
-        String json = GsonUtil.creatSipmleGson().toJson(obj == null ? null : obj.getResult());
+        String json = GsonUtil.creatSipmleGson().toJson(parsingEntity == null ? null : parsingEntity.getResult());
         L.d(TAG, "syncInvoke：" + json);
         return json;
     }
@@ -271,12 +270,12 @@ public class JSBridge<T> {
         if (mWebView != null) {
             File file = new File(FileUtil.getFileRootdir() + "h5");
             String filepath = "file://" + file.getPath();
-            final String urls = flag ? url : filepath + url;
+            final String targetUrl = flag ? url : filepath + url;
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
                     mWebView.clearCache(true);
-                    mWebView.loadUrl(urls);
+                    mWebView.loadUrl(targetUrl);
                 }
             });
         }
@@ -287,11 +286,11 @@ public class JSBridge<T> {
         if (secondScreenWebView != null) {
             File file = new File(FileUtil.getFileRootdir() + "h5");
             String filepath = "file://" + file.getPath();
-            final String urls = flag ? url : filepath + url;
+            final String targetUrl = flag ? url : filepath + url;
             secondScreenWebView.post(new Runnable() {
                 @Override
                 public void run() {
-                    secondScreenWebView.loadUrl(urls);
+                    secondScreenWebView.loadUrl(targetUrl);
                 }
             });
         }
@@ -386,7 +385,7 @@ public class JSBridge<T> {
     public String getElementSku(String skucode) {
         L.e("getElementSku:  " + skucode);
         DbManager dbManager = DBUtils.getInstance().creatDBManger();
-        List<Map<String, String>> spuEntityList = new ArrayList<>();
+        List<Map<String, String>> skuList = new ArrayList<>();
         if (LoginUserManager.getInstance().isLogin()) {
             UserEntity userEntity = LoginUserManager.getInstance().getUserEntity();
             // 转义双引号，防止拼接 SQL 时被注入
@@ -465,14 +464,14 @@ public class JSBridge<T> {
                     for (int i = 0; i < cursor.getColumnCount(); i++) {
                         map.put(cursor.getColumnName(i), cursor.getString(i));
                     }
-                    spuEntityList.add(map);
+                    skuList.add(map);
                 }
                 cursor.close();
-            } catch (DbException db) {
-                db.printStackTrace();
+            } catch (DbException e) {
+                e.printStackTrace();
             }
         }
-        return GsonUtil.creatSipmleGson().toJson(spuEntityList);
+        return GsonUtil.creatSipmleGson().toJson(skuList);
     }
 
     /**
@@ -482,7 +481,7 @@ public class JSBridge<T> {
     public String getMainSku(String skucode) {
         L.e("getMainSku:  " + skucode);
         DbManager dbManager = DBUtils.getInstance().creatDBManger();
-        List<Map<String, String>> spuEntityList = new ArrayList<>();
+        List<Map<String, String>> skuList = new ArrayList<>();
         if (LoginUserManager.getInstance().isLogin()) {
             UserEntity userEntity = LoginUserManager.getInstance().getUserEntity();
             // 转义双引号，防止拼接 SQL 时被注入
@@ -562,25 +561,25 @@ public class JSBridge<T> {
                     for (int i = 0; i < cursor.getColumnCount(); i++) {
                         map.put(cursor.getColumnName(i), cursor.getString(i));
                     }
-                    spuEntityList.add(map);
+                    skuList.add(map);
                 }
                 cursor.close();
-            } catch (DbException db) {
-                db.printStackTrace();
+            } catch (DbException e) {
+                e.printStackTrace();
             }
         }
-        return GsonUtil.creatSipmleGson().toJson(spuEntityList);
+        return GsonUtil.creatSipmleGson().toJson(skuList);
     }
 
 
     @JavascriptInterface
-    public void putProcessCommodity(String Commodity) {
-        L.i(TAG, "putProcessCommodity\t" + Commodity);
+    public void putProcessCommodity(String commodity) {
+        L.i(TAG, "putProcessCommodity\t" + commodity);
         DbManager dbManager = null;
         try {
             dbManager = DBUtils.getInstance().creatDBManger();
             ProcessCommodityEntity processCommodityEntity = new ProcessCommodityEntity();
-            processCommodityEntity.setProcessCommodity(Commodity);
+            processCommodityEntity.setProcessCommodity(commodity);
             dbManager.save(processCommodityEntity);
         } catch (DbException e) {
             e.printStackTrace();
@@ -591,15 +590,15 @@ public class JSBridge<T> {
     @JavascriptInterface
     public String getProcessCommodity() {
         L.i(TAG, "getProcessCommodity");
-        List<ProcessCommodityEntity> ProcessCommodityEntityList = new ArrayList<>();
+        List<ProcessCommodityEntity> processCommodityEntityList = new ArrayList<>();
         DbManager dbManager = null;
         try {
             dbManager = DBUtils.getInstance().creatDBManger();
-            ProcessCommodityEntityList = dbManager.selector(ProcessCommodityEntity.class).findAll();
+            processCommodityEntityList = dbManager.selector(ProcessCommodityEntity.class).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return GsonUtil.creatSipmleGson().toJson(ProcessCommodityEntityList);
+        return GsonUtil.creatSipmleGson().toJson(processCommodityEntityList);
     }
 
     @JavascriptInterface
@@ -632,9 +631,9 @@ public class JSBridge<T> {
                     try {
                         UpdateCommodityParamsEntity paramsEntity = GsonUtil.creatSipmleGson().fromJson(params, UpdateCommodityParamsEntity.class);
                         boolean successful = true;
-                        int count1, count3, count2, count4;
+                        int spuMemberPriceCount, skuMemberPriceCount, spuSalePriceCount, skuSalePriceCount;
                         if (!StringUtil.isEmpty(paramsEntity.getMemberprice())) {
-                            count1 = dbManager.update(SPUEntity.class, WhereBuilder.b("shopcode", "=", userEntity.getShopcode())
+                            spuMemberPriceCount = dbManager.update(SPUEntity.class, WhereBuilder.b("shopcode", "=", userEntity.getShopcode())
                                     .and("branchcode", "=", userEntity.getBranchcode()).and("spucode", "=", paramsEntity.getSpucode()), new KeyValue("memberpricelv1", paramsEntity.getMemberprice())
                                     , new KeyValue("memberpricelv2", paramsEntity.getMemberprice())
                                     , new KeyValue("memberpricelv3", paramsEntity.getMemberprice())
@@ -642,7 +641,7 @@ public class JSBridge<T> {
                                     , new KeyValue("memberpricelv5", paramsEntity.getMemberprice())
                                     , new KeyValue("memberpricelv6", paramsEntity.getMemberprice()));
 
-                            count3 = dbManager.update(SKUEntity.class, WhereBuilder.b("shopcode", "=", userEntity.getShopcode())
+                            skuMemberPriceCount = dbManager.update(SKUEntity.class, WhereBuilder.b("shopcode", "=", userEntity.getShopcode())
                                     .and("branchcode", "=", userEntity.getBranchcode()).and("spucode", "=", paramsEntity.getSpucode()), new KeyValue("memberpricelv1", paramsEntity.getMemberprice())
                                     , new KeyValue("memberpricelv2", paramsEntity.getMemberprice())
                                     , new KeyValue("memberpricelv3", paramsEntity.getMemberprice())
@@ -650,16 +649,16 @@ public class JSBridge<T> {
                                     , new KeyValue("memberpricelv5", paramsEntity.getMemberprice())
                                     , new KeyValue("memberpricelv6", paramsEntity.getMemberprice()));
 
-                            if (count1 < 1 || count3 < 1) {
+                            if (spuMemberPriceCount < 1 || skuMemberPriceCount < 1) {
                                 successful = false;
                             }
                         }
                         if (!StringUtil.isEmpty(paramsEntity.getSaleprice())) {
-                            count2 = dbManager.update(SPUEntity.class, WhereBuilder.b("shopcode", "=", userEntity.getShopcode())
+                            spuSalePriceCount = dbManager.update(SPUEntity.class, WhereBuilder.b("shopcode", "=", userEntity.getShopcode())
                                     .and("branchcode", "=", userEntity.getBranchcode()).and("spucode", "=", paramsEntity.getSpucode()), new KeyValue("saleprice", paramsEntity.getSaleprice()));
-                            count4 = dbManager.update(SKUEntity.class, WhereBuilder.b("shopcode", "=", userEntity.getShopcode())
+                            skuSalePriceCount = dbManager.update(SKUEntity.class, WhereBuilder.b("shopcode", "=", userEntity.getShopcode())
                                     .and("branchcode", "=", userEntity.getBranchcode()).and("spucode", "=", paramsEntity.getSpucode()), new KeyValue("saleprice", paramsEntity.getSaleprice()));
-                            if (count2 < 1 || count4 < 1) {
+                            if (spuSalePriceCount < 1 || skuSalePriceCount < 1) {
                                 successful = false;
                             }
                         }
@@ -771,11 +770,11 @@ public class JSBridge<T> {
         DbManager dbManager = DBUtils.getInstance().creatDBManger();
         String payList = "";
         try {
-            List<DbModel> payList1 = dbManager.selector(PayDetailEntity.class).groupBy("paycode").findAll();
+            List<DbModel> payCodeGroups = dbManager.selector(PayDetailEntity.class).groupBy("paycode").findAll();
             List<String> payCodeList = new ArrayList<>();
-            if (payList1 != null) {
-                for (DbModel dbModel : payList1) {
-                    String paycode = (String) dbModel.getDataMap().get("paycode");
+            if (payCodeGroups != null) {
+                for (DbModel dbModel : payCodeGroups) {
+                    String paycode = dbModel.getDataMap().get("paycode");
                     payCodeList.add(paycode);
                 }
             }
@@ -971,8 +970,7 @@ public class JSBridge<T> {
         map.put("remainstoragespace", remainstoragespace);
         //设置json时把Null字段正常输出
         Gson gson = new GsonBuilder().serializeNulls().create();
-        String jsonElements = gson.toJson(map);
-        return jsonElements;
+        return gson.toJson(map);
     }
 
 
