@@ -21,7 +21,7 @@ public class WeightUtil8 extends BaseScale {
     private boolean init;
     private String last_weight = null;//质量
     private boolean isTare = false;//是否去皮
-    private String weight_cash = "0";//最新重量
+    private String latestWeight = "0";//最新重量
 
     private WeightUtil8() {
     }
@@ -153,13 +153,13 @@ public class WeightUtil8 extends BaseScale {
                     tare1[0] = 0x1b;
                     tare1[1] = 2;
                     tare1[2] = 1;
-                    float weight = Float.valueOf(weight_cash.replace("", "")) * 1000;
-                    int cash = (int) weight;
-                    Log.i(TAG, "cash:" + cash);
-                    Log.i(TAG, "HEX cash:" + Integer.toHexString(cash));
-                    byte[] secondCash = hexString2bytes(Integer.toHexString(cash));
-                    for (int i = 0; i < secondCash.length; i++) {
-                        tare1[tare1.length - 1 - i] = secondCash[secondCash.length - 1 - i];
+                    float weight = Float.valueOf(latestWeight.replace("", "")) * 1000;
+                    int tareValue = (int) weight;
+                    Log.i(TAG, "cash:" + tareValue);
+                    Log.i(TAG, "HEX cash:" + Integer.toHexString(tareValue));
+                    byte[] tareBytes = hexString2bytes(Integer.toHexString(tareValue));
+                    for (int i = 0; i < tareBytes.length; i++) {
+                        tare1[tare1.length - 1 - i] = tareBytes[tareBytes.length - 1 - i];
                     }
                     outputStream.write(tare1);
                 }
@@ -197,7 +197,7 @@ public class WeightUtil8 extends BaseScale {
             str1 = String.valueOf(decToASCII(stringHexToDec(splitTwoString(str1))));//当前质量
             str2 = String.valueOf(decToASCII(stringHexToDec(splitTwoString(str2))));//去皮质量
 
-            weight_cash = str1;//获取全局重量
+            latestWeight = str1;//获取全局重量
             String f_w = String.valueOf(Float.valueOf(str1.replace("", "")) * 1000);
             String f_t = String.valueOf(Float.valueOf(str2.replace("", "")) * 1000);
             if (listener != null) {
