@@ -190,19 +190,19 @@ public class WeightUtil8 extends BaseScale {
         final int end = hexStr.indexOf("0304", start);
         if (start != -1 && end != -1) {
             String weight_tareStr = hexStr.substring(start + 4, end);//ng/g/kg/lb重量字节
-            String str1 = weight_tareStr.substring(0, 18);//所获取重量
-            String str2 = weight_tareStr.substring(18, weight_tareStr.length() - 4);//所获取去皮重量
+            String weightStr = weight_tareStr.substring(0, 18);//所获取重量
+            String tareStr = weight_tareStr.substring(18, weight_tareStr.length() - 4);//所获取去皮重量
             String state = weight_tareStr.substring(weight_tareStr.length() - 4, weight_tareStr.length() - 2);//状态标识
             isTare = isTare(state);
-            str1 = String.valueOf(decToASCII(stringHexToDec(splitTwoString(str1))));//当前质量
-            str2 = String.valueOf(decToASCII(stringHexToDec(splitTwoString(str2))));//去皮质量
+            weightStr = String.valueOf(decToASCII(stringHexToDec(splitTwoString(weightStr))));//当前质量
+            tareStr = String.valueOf(decToASCII(stringHexToDec(splitTwoString(tareStr))));//去皮质量
 
-            latestWeight = str1;//获取全局重量
-            String f_w = String.valueOf(Float.valueOf(str1.replace("", "")) * 1000);
-            String f_t = String.valueOf(Float.valueOf(str2.replace("", "")) * 1000);
+            latestWeight = weightStr;//获取全局重量
+            String reportedWeight = String.valueOf(Float.valueOf(weightStr.replace("", "")) * 1000);
+            String reportedTare = String.valueOf(Float.valueOf(tareStr.replace("", "")) * 1000);
             if (listener != null) {
-                os.setWeight(f_w);
-                os.setTare(f_t);
+                os.setWeight(reportedWeight);
+                os.setTare(reportedTare);
                 os.setStable(isStatle(state) ? "1" : "0");
                 os.setTareStatus(isTare(state) ? "1" : "0");
                 if (os.getWeight().equals(cacheOs.getWeight()) && "1".equals(cacheOs.getStable())) {
