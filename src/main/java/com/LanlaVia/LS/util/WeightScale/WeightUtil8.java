@@ -203,7 +203,7 @@ public class WeightUtil8 extends BaseScale {
             if (listener != null) {
                 os.setWeight(reportedWeight);
                 os.setTare(reportedTare);
-                os.setStable(isStatle(state) ? "1" : "0");
+                os.setStable(isStable(state) ? "1" : "0");
                 os.setTareStatus(isTare(state) ? "1" : "0");
                 if (os.getWeight().equals(cacheOs.getWeight()) && "1".equals(cacheOs.getStable())) {
                     listener.weight(null);
@@ -272,12 +272,11 @@ public class WeightUtil8 extends BaseScale {
      * @param data
      * @return true为稳定，false不稳定
      */
-    public boolean isStatle(String data) {
-        int temp3 = Integer.parseInt(data, 16);
-        temp3 = temp3 << 28;
-        temp3 = temp3 >>> 31;
-        String temp5 = Integer.toBinaryString(temp3);
-        return (temp5.equals("1"));
+    public boolean isStable(String data) {
+        int status = Integer.parseInt(data, 16);
+        status = status << 28;
+        status = status >>> 31;
+        return (Integer.toBinaryString(status).equals("1"));
     }
 
     /**
@@ -287,11 +286,10 @@ public class WeightUtil8 extends BaseScale {
      * @return true为去皮，false没去皮
      */
     public boolean isTare(String data) {
-        int temp3 = Integer.parseInt(data, 16);
-        temp3 = temp3 << 26;
-        temp3 = temp3 >>> 31;
-        String temp5 = Integer.toBinaryString(temp3);
-        return (temp5.equals("1"));
+        int status = Integer.parseInt(data, 16);
+        status = status << 26;
+        status = status >>> 31;
+        return (Integer.toBinaryString(status).equals("1"));
     }
 
 
