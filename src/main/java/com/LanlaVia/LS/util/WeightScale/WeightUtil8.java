@@ -172,11 +172,11 @@ public class WeightUtil8 extends BaseScale {
 
     @Override
     public void setScalezero() {
-        byte[] sign = {90};
+        byte[] zeroCommand = {90};
         if (serialPort != null && outputStream != null) {
             try {
                 Log.v(TAG, "setScaleZero");
-                outputStream.write(sign);
+                outputStream.write(zeroCommand);
                 outputStream.flush();
             } catch (IOException e) {
                 e.printStackTrace();
