@@ -150,9 +150,7 @@ public class WeightUtil2OS extends BaseScale {
      */
     @Override
     public void setScaleTare() {
-        byte[] DDFlushBuf = {(byte) 0xFE};
-        String byt = "AB00000000800400000000002F";
-        byte[] TareBuf = StringConvert.hexStringToBytes2(byt);
+        byte[] TareBuf = StringConvert.hexStringToBytes2("AB00000000800400000000002F");
         if (mSerialPort != null) {
             try {
                 mOutputStream.write(TareBuf);
@@ -167,9 +165,7 @@ public class WeightUtil2OS extends BaseScale {
      */
     @Override
     public void setScalezero() {
-        byte[] DDFlushBuf = {(byte) 0xFD};
-        String byt = "AB00000000800300000000002E";
-        byte[] ZeroBuf = StringConvert.hexStringToBytes2(byt);
+        byte[] ZeroBuf = StringConvert.hexStringToBytes2("AB00000000800300000000002E");
         if (mSerialPort != null) {
             try {
                 mOutputStream.write(ZeroBuf);
