@@ -222,10 +222,10 @@ public class WeightUtil2OS extends BaseScale {
             if (result.length() == 46) {
                 L.d(TAG, "46位 截取结果："+result);
                 // Characters 38..42 are the last four of the weight field and are only logged.
-                String strTareData = result.substring(38, 42);
+                String strReadValue = result.substring(38, 42);
                 String strWeightData = result.substring(34, 42);
-                int TareData = Integer.parseInt(strTareData, 16);
-                L.d(TAG, "读值：" + TareData);
+                int readValue = Integer.parseInt(strReadValue, 16);
+                L.d(TAG, "读值：" + readValue);
                 if (listener != null) {
                     os.setWeight(toValueString(strWeightData));
                     os.setTareStatus("0");
@@ -262,14 +262,14 @@ public class WeightUtil2OS extends BaseScale {
             }
             if (result.length() == 62) {
                 L.d(TAG, "62位 截取结果："+result);
-                String strTareData = result.substring(38, 42);
+                String strReadValue = result.substring(38, 42);
                 // In the 62-character frame, characters 46..50 hold the tare as hex; for example,
                 // "01F4" gives 500.
                 String strTare= result.substring(46,50);
                 String strWeightData = result.substring(34, 42);
-                int TareData = Integer.parseInt(strTareData, 16);
+                int readValue = Integer.parseInt(strReadValue, 16);
                 int Tare = Integer.parseInt(strTare, 16);
-                L.d(TAG, "读值：" + TareData +" 皮重："+Tare);
+                L.d(TAG, "读值：" + readValue +" 皮重："+Tare);
                 if (listener != null) {
                     os.setWeight(toValueString(strWeightData));
                     os.setTareStatus("1");
