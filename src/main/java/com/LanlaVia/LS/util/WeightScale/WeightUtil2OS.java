@@ -316,28 +316,26 @@ public class WeightUtil2OS extends BaseScale {
      * Parses the last four hex digits of the field as the value. An "80" in the first four digits
      * makes it negative: "00800123" gives "-291", and "00000180" gives "384".
      */
-    public static String toValueString(String s) {
-        String subValue = s.substring(4, s.length());
-        String res = s.substring(0, 4).indexOf("80") != -1 ? "-"+String.valueOf(Integer.parseInt(subValue, 16))
+    public static String toValueString(String weightField) {
+        String subValue = weightField.substring(4, weightField.length());
+        return weightField.substring(0, 4).indexOf("80") != -1 ? "-"+String.valueOf(Integer.parseInt(subValue, 16))
                 : String.valueOf(Integer.parseInt(subValue, 16)) ;
-        return res;
     }
 
     /**
      * 判断是否稳定，根据状态值
      * @return true为稳定
      */
-    public static boolean isStable(String s) {
+    public static boolean isStable(String frame) {
  //二进制logo位数为从右向左读，例如0,8两个，从右向左写为01
-        int a = Integer.parseInt(s.substring(24, 28), 16);
+        int status = Integer.parseInt(frame.substring(24, 28), 16);
         // Characters 24..28 hold a status word. After reversal, index 1 of the binary string is
         // bit 1 (value 2). For example, "0006" gives "110", reversed to "011"; bit 1 is set, so
         // the result is false. A status of 0 or 1 has no bit 1 and counts as stable.
-        String strAry = Integer.toBinaryString(a);
-        StringBuffer s1 = new StringBuffer(strAry);
-        String str2 = s1.reverse().toString();
+        String binary = Integer.toBinaryString(status);
+        String reversed = new StringBuffer(binary).reverse().toString();
 
-        String substring = str2.length() > 1 ? str2.substring(1, 2) : "0";
-        return !substring.equals("1");
+        String bit1 = reversed.length() > 1 ? reversed.substring(1, 2) : "0";
+        return !bit1.equals("1");
     }
 }
