@@ -58,10 +58,9 @@ public class WeightUtil2 extends BaseScale {
 
 
     private synchronized void onDataReceived(final byte[] buffer, final int size) throws IndexOutOfBoundsException {
-        String str1 = StringConvert.bytes2HexString(buffer);
+        String hex = StringConvert.bytes2HexString(buffer);
         // Each byte becomes two hex characters, so size bytes read keep size * 2 characters.
-        String str = str1.substring(0, size * 2);
-        stringBuffer.append(str);
+        stringBuffer.append(hex.substring(0, size * 2));
         L.d(TAG, stringBuffer.toString());
 
         // In the hex text, a frame starts with bytes 01 02 and ends with 03 04.
@@ -73,26 +72,26 @@ public class WeightUtil2 extends BaseScale {
         if (beginIndex > -1 && beginIndex < endIndex) {
             // The kept frame includes the trailing "0304". The whole buffer is then cleared,
             // dropping anything received after the frame.
-            String substring = stringBuffer.substring(beginIndex, endIndex + 4).toString();
+            String frame = stringBuffer.substring(beginIndex, endIndex + 4);
             stringBuffer.setLength(0);
-            L.d("截取结果：", substring);
+            L.d("截取结果：", frame);
             //解析
-            String result1 = substring.substring(6, 24);//截取01 和 0304 中间的数据部分
+            String weightField = frame.substring(6, 24);//截取01 和 0304 中间的数据部分
             //10进制
-            int[] ints = stringHexToDec(splitTwoString(result1));
+            int[] ints = stringHexToDec(splitTwoString(weightField));
             //ascii
-            result1 = String.valueOf(decToASCII(ints));
-            L.d("结果转换：", result1);
+            weightField = String.valueOf(decToASCII(ints));
+            L.d("结果转换：", weightField);
             //去除小数点
-            String result = repString(result1);
+            String result = repString(weightField);
             weightValue = result.replace(" ", "");
 
             if (listener != null) {
                 // The listener receives procesData of the whole hex frame, not the parsed weight.
-                listener.weight(procesData(substring));
+                listener.weight(procesData(frame));
                 L.d("返回数据数据", result);
 
-                lastResult = substring;
+                lastResult = frame;
             }
 
         } else if (stringBuffer.length() > 100 && beginIndex == -1 && listener != null) {
