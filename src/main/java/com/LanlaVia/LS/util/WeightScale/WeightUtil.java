@@ -58,9 +58,7 @@ public class WeightUtil extends BaseScale {
      * 64-byte buffer is decoded, then cut to size characters.
      */
     private synchronized void onDataReceived(final byte[] buffer, final int size) throws IndexOutOfBoundsException {
-        String str = new String(buffer).substring(0, size);
-
-        stringBuffer.append(str);
+        stringBuffer.append(new String(buffer).substring(0, size));
         L.d(TAG, stringBuffer.toString());
 
         int beginIndex = stringBuffer.indexOf("\n\r");
@@ -70,16 +68,16 @@ public class WeightUtil extends BaseScale {
 
         if (beginIndex >= 0 && beginIndex < endIndex) {
 
-            String substring = stringBuffer.substring(beginIndex + 2, endIndex).toString();
+            String frame = stringBuffer.substring(beginIndex + 2, endIndex);
             // Deletion stops before the second marker, so that marker opens the next frame.
             stringBuffer.delete(0, endIndex);
-            L.d("数据", substring);
+            L.d("数据", frame);
             // The first six characters are the weight field, with spaces removed. A frame shorter
             // than six characters, such as an empty line, holds no weight and is skipped.
-            if (substring.length() < 6) {
+            if (frame.length() < 6) {
                 return;
             }
-            String result = substring.substring(0, 6);
+            String result = frame.substring(0, 6);
             result = result.replace(" ", "");
             weightValue = result;
             if (listener != null) {
