@@ -47,11 +47,7 @@ public class WeightUtil6 extends BaseScale {
 
     private synchronized void onDataReceived(final byte[] buffer, final int size) throws IndexOutOfBoundsException {
 
-        String ceshi = new String(buffer);
-
-        String weight_tare = ceshi.substring(0, size);
-
-        stringBuffer.append(weight_tare);
+        stringBuffer.append(new String(buffer).substring(0, size));
 
         L.d(TAG, stringBuffer.toString());
 
