@@ -208,11 +208,10 @@ public class WeightUtil2OS extends BaseScale {
      */
     private synchronized void onDataReceived(byte[] bytes, int size) throws IndexOutOfBoundsException {
 
-        String str = StringConvert.bytesToHexString(bytes);
+        String hex = StringConvert.bytesToHexString(bytes);
         // Drops hex for stale bytes left in the 64-byte buffer by earlier reads. For example, size
         // 5 keeps the first 10 characters.
-        str = str.substring(0, size * 2);
-        stringBuffer.append(str);
+        stringBuffer.append(hex.substring(0, size * 2));
         L.d(TAG, stringBuffer.toString());
         int beginIndex = stringBuffer.indexOf("ab");
         int endIndex = stringBuffer.indexOf("ab", beginIndex + 2);
