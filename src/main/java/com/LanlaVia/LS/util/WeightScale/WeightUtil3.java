@@ -128,8 +128,7 @@ public class WeightUtil3 extends BaseScale {
 
         // Decodes with the default charset and cuts at size characters, which matches the byte
         // count only for one-byte characters.
-        String str = new String(bytes).substring(0, size);
-        stringBuffer.append(str);
+        stringBuffer.append(new String(bytes).substring(0, size));
         int beginIndex = stringBuffer.indexOf("=");
         int endIndex = stringBuffer.indexOf(" ", beginIndex);
         // The payload is reversed before use. For example, "=05.100 " yields "05.100", which

@@ -124,8 +124,7 @@ public class WeightUtil4 extends BaseScale {
     private synchronized void onDataReceived(byte[] bytes, int size) throws IndexOutOfBoundsException {
 
         // Cutting at size characters matches the byte count only for one-byte characters.
-        String str = new String(bytes).substring(0, size);
-        stringBuffer.append(str);
+        stringBuffer.append(new String(bytes).substring(0, size));
 
         L.d(TAG, stringBuffer.toString());
         int beginIndex = stringBuffer.indexOf("\n\r");
@@ -135,7 +134,7 @@ public class WeightUtil4 extends BaseScale {
         // frame. For example, "\n\r 1.250\n\r" gives " 1.250", then " 1250" once the dot is
         // removed, and weightValue becomes "1250"; the text passed to procesData keeps the space.
         if (beginIndex >= 0 && beginIndex < endIndex) {
-            String result = stringBuffer.substring(beginIndex + 2, endIndex).toString();
+            String result = stringBuffer.substring(beginIndex + 2, endIndex);
             stringBuffer.delete(0, endIndex);
             result = result.replace(".", "");
             L.d("数据", result);

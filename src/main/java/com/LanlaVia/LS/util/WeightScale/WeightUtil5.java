@@ -119,8 +119,7 @@ public class WeightUtil5 extends BaseScale {
     private synchronized void onDataReceived(byte[] bytes, int size) throws IndexOutOfBoundsException {
 
         // Cutting at size characters matches the byte count only for one-byte characters.
-        String str = new String(bytes).substring(0, size);
-        stringBuffer.append(str);
+        stringBuffer.append(new String(bytes).substring(0, size));
         L.d(TAG, stringBuffer.toString());
         int beginIndex = stringBuffer.indexOf("\r\n");
         int endIndex = stringBuffer.indexOf("\r\n", beginIndex + 2);
