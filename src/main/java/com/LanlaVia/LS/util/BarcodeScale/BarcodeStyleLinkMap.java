@@ -86,10 +86,10 @@ public enum  BarcodeStyleLinkMap {
     /**
      * Returns the first entry whose style equals the given string, or null if none matches.
      */
-    public BarcodeStyleEntity getBarcodeStyle(String barcode) {
+    public BarcodeStyleEntity getBarcodeStyle(String style) {
         BarcodeStyleEntity barcodeStyleEntity = null;
         for (BarcodeStyleEntity item : barcodeStyleList) {
-            if (item.getStyle().equals(barcode)) {
+            if (item.getStyle().equals(style)) {
                 barcodeStyleEntity = item;
                 break;
             }
@@ -97,10 +97,10 @@ public enum  BarcodeStyleLinkMap {
         return barcodeStyleEntity;
     }
 
-    public boolean hasBarcodeStyle(String barcode) {
+    public boolean hasBarcodeStyle(String style) {
         boolean hasBarcodeStyle = false;
         for (BarcodeStyleEntity item : barcodeStyleList) {
-            if (item.getStyle().equals(barcode)) {
+            if (item.getStyle().equals(style)) {
                 hasBarcodeStyle = true;
                 break;
             }
