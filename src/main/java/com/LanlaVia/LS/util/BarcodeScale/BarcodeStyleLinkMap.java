@@ -126,8 +126,7 @@ public enum  BarcodeStyleLinkMap {
      * Always returns false.
      */
     public boolean HasSameStyleDevice(String barcode, String guid) {
-        boolean hasSimilarStyleDevice = false;
-        return hasSimilarStyleDevice;
+        return false;
     }
 
 
