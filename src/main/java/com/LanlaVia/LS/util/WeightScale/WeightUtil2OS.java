@@ -150,9 +150,7 @@ public class WeightUtil2OS extends BaseScale {
      */
     @Override
     public void setScaleTare() {
-        byte[] DDFlushBuf = {(byte) 0xFE};
-        String byt = "AB00000000800400000000002F";
-        byte[] TareBuf = StringConvert.hexStringToBytes2(byt);
+        byte[] TareBuf = StringConvert.hexStringToBytes2("AB00000000800400000000002F");
         if (mSerialPort != null) {
             try {
                 mOutputStream.write(TareBuf);
@@ -167,9 +165,7 @@ public class WeightUtil2OS extends BaseScale {
      */
     @Override
     public void setScalezero() {
-        byte[] DDFlushBuf = {(byte) 0xFD};
-        String byt = "AB00000000800300000000002E";
-        byte[] ZeroBuf = StringConvert.hexStringToBytes2(byt);
+        byte[] ZeroBuf = StringConvert.hexStringToBytes2("AB00000000800300000000002E");
         if (mSerialPort != null) {
             try {
                 mOutputStream.write(ZeroBuf);
@@ -212,11 +208,10 @@ public class WeightUtil2OS extends BaseScale {
      */
     private synchronized void onDataReceived(byte[] bytes, int size) throws IndexOutOfBoundsException {
 
-        String str = StringConvert.bytesToHexString(bytes);
+        String hex = StringConvert.bytesToHexString(bytes);
         // Drops hex for stale bytes left in the 64-byte buffer by earlier reads. For example, size
         // 5 keeps the first 10 characters.
-        str = str.substring(0, size * 2);
-        stringBuffer.append(str);
+        stringBuffer.append(hex.substring(0, size * 2));
         L.d(TAG, stringBuffer.toString());
         int beginIndex = stringBuffer.indexOf("ab");
         int endIndex = stringBuffer.indexOf("ab", beginIndex + 2);
@@ -226,10 +221,10 @@ public class WeightUtil2OS extends BaseScale {
             if (result.length() == 46) {
                 L.d(TAG, "46位 截取结果："+result);
                 // Characters 38..42 are the last four of the weight field and are only logged.
-                String strTareData = result.substring(38, 42);
+                String strReadValue = result.substring(38, 42);
                 String strWeightData = result.substring(34, 42);
-                int TareData = Integer.parseInt(strTareData, 16);
-                L.d(TAG, "读值：" + TareData);
+                int readValue = Integer.parseInt(strReadValue, 16);
+                L.d(TAG, "读值：" + readValue);
                 if (listener != null) {
                     os.setWeight(toValueString(strWeightData));
                     os.setTareStatus("0");
@@ -266,14 +261,14 @@ public class WeightUtil2OS extends BaseScale {
             }
             if (result.length() == 62) {
                 L.d(TAG, "62位 截取结果："+result);
-                String strTareData = result.substring(38, 42);
+                String strReadValue = result.substring(38, 42);
                 // In the 62-character frame, characters 46..50 hold the tare as hex; for example,
                 // "01F4" gives 500.
                 String strTare= result.substring(46,50);
                 String strWeightData = result.substring(34, 42);
-                int TareData = Integer.parseInt(strTareData, 16);
+                int readValue = Integer.parseInt(strReadValue, 16);
                 int Tare = Integer.parseInt(strTare, 16);
-                L.d(TAG, "读值：" + TareData +" 皮重："+Tare);
+                L.d(TAG, "读值：" + readValue +" 皮重："+Tare);
                 if (listener != null) {
                     os.setWeight(toValueString(strWeightData));
                     os.setTareStatus("1");
@@ -320,28 +315,26 @@ public class WeightUtil2OS extends BaseScale {
      * Parses the last four hex digits of the field as the value. An "80" in the first four digits
      * makes it negative: "00800123" gives "-291", and "00000180" gives "384".
      */
-    public static String toValueString(String s) {
-        String subValue = s.substring(4, s.length());
-        String res = s.substring(0, 4).indexOf("80") != -1 ? "-"+String.valueOf(Integer.parseInt(subValue, 16))
+    public static String toValueString(String weightField) {
+        String subValue = weightField.substring(4, weightField.length());
+        return weightField.substring(0, 4).indexOf("80") != -1 ? "-"+String.valueOf(Integer.parseInt(subValue, 16))
                 : String.valueOf(Integer.parseInt(subValue, 16)) ;
-        return res;
     }
 
     /**
      * 判断是否稳定，根据状态值
      * @return true为稳定
      */
-    public static boolean isStable(String s) {
+    public static boolean isStable(String frame) {
  //二进制logo位数为从右向左读，例如0,8两个，从右向左写为01
-        int a = Integer.parseInt(s.substring(24, 28), 16);
+        int status = Integer.parseInt(frame.substring(24, 28), 16);
         // Characters 24..28 hold a status word. After reversal, index 1 of the binary string is
         // bit 1 (value 2). For example, "0006" gives "110", reversed to "011"; bit 1 is set, so
         // the result is false. A status of 0 or 1 has no bit 1 and counts as stable.
-        String strAry = Integer.toBinaryString(a);
-        StringBuffer s1 = new StringBuffer(strAry);
-        String str2 = s1.reverse().toString();
+        String binary = Integer.toBinaryString(status);
+        String reversed = new StringBuffer(binary).reverse().toString();
 
-        String substring = str2.length() > 1 ? str2.substring(1, 2) : "0";
-        return !substring.equals("1");
+        String bit1 = reversed.length() > 1 ? reversed.substring(1, 2) : "0";
+        return !bit1.equals("1");
     }
 }

@@ -21,7 +21,7 @@ public class WeightUtil8 extends BaseScale {
     private boolean init;
     private String last_weight = null;//质量
     private boolean isTare = false;//是否去皮
-    private String weight_cash = "0";//最新重量
+    private String latestWeight = "0";//最新重量
 
     private WeightUtil8() {
     }
@@ -153,13 +153,13 @@ public class WeightUtil8 extends BaseScale {
                     tare1[0] = 0x1b;
                     tare1[1] = 2;
                     tare1[2] = 1;
-                    float weight = Float.valueOf(weight_cash.replace("", "")) * 1000;
-                    int cash = (int) weight;
-                    Log.i(TAG, "cash:" + cash);
-                    Log.i(TAG, "HEX cash:" + Integer.toHexString(cash));
-                    byte[] secondCash = hexString2bytes(Integer.toHexString(cash));
-                    for (int i = 0; i < secondCash.length; i++) {
-                        tare1[tare1.length - 1 - i] = secondCash[secondCash.length - 1 - i];
+                    float weight = Float.valueOf(latestWeight.replace("", "")) * 1000;
+                    int tareValue = (int) weight;
+                    Log.i(TAG, "cash:" + tareValue);
+                    Log.i(TAG, "HEX cash:" + Integer.toHexString(tareValue));
+                    byte[] tareBytes = hexString2bytes(Integer.toHexString(tareValue));
+                    for (int i = 0; i < tareBytes.length; i++) {
+                        tare1[tare1.length - 1 - i] = tareBytes[tareBytes.length - 1 - i];
                     }
                     outputStream.write(tare1);
                 }
@@ -172,11 +172,11 @@ public class WeightUtil8 extends BaseScale {
 
     @Override
     public void setScalezero() {
-        byte[] sign = {90};
+        byte[] zeroCommand = {90};
         if (serialPort != null && outputStream != null) {
             try {
                 Log.v(TAG, "setScaleZero");
-                outputStream.write(sign);
+                outputStream.write(zeroCommand);
                 outputStream.flush();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -190,20 +190,20 @@ public class WeightUtil8 extends BaseScale {
         final int end = hexStr.indexOf("0304", start);
         if (start != -1 && end != -1) {
             String weight_tareStr = hexStr.substring(start + 4, end);//ng/g/kg/lb重量字节
-            String str1 = weight_tareStr.substring(0, 18);//所获取重量
-            String str2 = weight_tareStr.substring(18, weight_tareStr.length() - 4);//所获取去皮重量
+            String weightStr = weight_tareStr.substring(0, 18);//所获取重量
+            String tareStr = weight_tareStr.substring(18, weight_tareStr.length() - 4);//所获取去皮重量
             String state = weight_tareStr.substring(weight_tareStr.length() - 4, weight_tareStr.length() - 2);//状态标识
             isTare = isTare(state);
-            str1 = String.valueOf(decToASCII(stringHexToDec(splitTwoString(str1))));//当前质量
-            str2 = String.valueOf(decToASCII(stringHexToDec(splitTwoString(str2))));//去皮质量
+            weightStr = String.valueOf(decToASCII(stringHexToDec(splitTwoString(weightStr))));//当前质量
+            tareStr = String.valueOf(decToASCII(stringHexToDec(splitTwoString(tareStr))));//去皮质量
 
-            weight_cash = str1;//获取全局重量
-            String f_w = String.valueOf(Float.valueOf(str1.replace("", "")) * 1000);
-            String f_t = String.valueOf(Float.valueOf(str2.replace("", "")) * 1000);
+            latestWeight = weightStr;//获取全局重量
+            String reportedWeight = String.valueOf(Float.valueOf(weightStr.replace("", "")) * 1000);
+            String reportedTare = String.valueOf(Float.valueOf(tareStr.replace("", "")) * 1000);
             if (listener != null) {
-                os.setWeight(f_w);
-                os.setTare(f_t);
-                os.setStable(isStatle(state) ? "1" : "0");
+                os.setWeight(reportedWeight);
+                os.setTare(reportedTare);
+                os.setStable(isStable(state) ? "1" : "0");
                 os.setTareStatus(isTare(state) ? "1" : "0");
                 if (os.getWeight().equals(cacheOs.getWeight()) && "1".equals(cacheOs.getStable())) {
                     listener.weight(null);
@@ -272,12 +272,11 @@ public class WeightUtil8 extends BaseScale {
      * @param data
      * @return true为稳定，false不稳定
      */
-    public boolean isStatle(String data) {
-        int temp3 = Integer.parseInt(data, 16);
-        temp3 = temp3 << 28;
-        temp3 = temp3 >>> 31;
-        String temp5 = Integer.toBinaryString(temp3);
-        return (temp5.equals("1"));
+    public boolean isStable(String data) {
+        int status = Integer.parseInt(data, 16);
+        status = status << 28;
+        status = status >>> 31;
+        return (Integer.toBinaryString(status).equals("1"));
     }
 
     /**
@@ -287,11 +286,10 @@ public class WeightUtil8 extends BaseScale {
      * @return true为去皮，false没去皮
      */
     public boolean isTare(String data) {
-        int temp3 = Integer.parseInt(data, 16);
-        temp3 = temp3 << 26;
-        temp3 = temp3 >>> 31;
-        String temp5 = Integer.toBinaryString(temp3);
-        return (temp5.equals("1"));
+        int status = Integer.parseInt(data, 16);
+        status = status << 26;
+        status = status >>> 31;
+        return (Integer.toBinaryString(status).equals("1"));
     }
 
 
