@@ -219,7 +219,7 @@ public class DeviceInit {
     public static void initCustomerShow(DbManager dbManager) {
         try {
             // config is null when the table has no row; it is passed on as is, with no listener.
-            CustomerShowConfigEntity config = (CustomerShowConfigEntity) dbManager.selector(CustomerShowConfigEntity.class).findFirst();
+            CustomerShowConfigEntity config = dbManager.selector(CustomerShowConfigEntity.class).findFirst();
             CustomerShowSetter.setCustomerShowConfig(config, null);
         } catch (DbException e) {
             e.printStackTrace();
