@@ -56,12 +56,12 @@ public class DeviceInit {
         final DbManager dbManager = DBUtils.getInstance().creatDBManger();
         // Starts as an empty list so the restore loop at the end does nothing if the queries
         // throw.
-        List<DeviceInstance> isopen = new ArrayList<>();
+        List<DeviceInstance> disabledDevices = new ArrayList<>();
         try {
             List<DeviceInstance> all = dbManager.selector(DeviceInstance.class).findAll();
             // Read before the loop on purpose: the loop saves displays and cashboxes with isopen
             // "0" or "1", and the block after it writes "2" back for every row that held "2" here.
-            isopen = dbManager.selector(DeviceInstance.class).where("isopen", "=", "2").findAll();
+            disabledDevices = dbManager.selector(DeviceInstance.class).where("isopen", "=", "2").findAll();
             if (all != null) {
                 for (DeviceInstance device : all) {
                     switch (DeviceType.getEnum(device.getDevicetype())) {
@@ -174,15 +174,15 @@ public class DeviceInit {
             e.printStackTrace();
         }
         //把数据库中 isopen 为 2 的设备状态重新写入数据库并同步到管理器
-        if (isopen != null && isopen.size() > 0) {
+        if (disabledDevices != null && disabledDevices.size() > 0) {
             // Each update has its own try, so one failed guid does not stop the rest. A guid the
             // loop above did not register (empty, or the loop ended early) has no manager entry.
-            for (DeviceInstance nullOpenDeviceInstance : isopen) {
+            for (DeviceInstance disabledDevice : disabledDevices) {
                 try {
                     dbManager.update(DeviceInstance.class,
-                            WhereBuilder.b("guid", "=", nullOpenDeviceInstance.getGuid()),
+                            WhereBuilder.b("guid", "=", disabledDevice.getGuid()),
                             new KeyValue("isopen", "2"));
-                    DeviceInstance managed = DeviceManager.getInstance().getDevice(nullOpenDeviceInstance.getGuid());
+                    DeviceInstance managed = DeviceManager.getInstance().getDevice(disabledDevice.getGuid());
                     if (managed != null) {
                         managed.setIsopen("2");
                     }
