@@ -119,8 +119,7 @@ public class DeviceInit {
                             }
                             // The customer show is attached whether or not the port opened; isopen
                             // "1" or "0" records which.
-                            SerialPortCustomerShow serialPortCustomerShow = new SerialPortCustomerShow(serialPort);
-                            device.setCustomShow(serialPortCustomerShow);
+                            device.setCustomShow(new SerialPortCustomerShow(serialPort));
                             // A missing guid is generated before the save so the row has a key;
                             // the restore step below matches rows and manager entries by guid.
                             if (StringUtil.isEmpty(device.getGuid())) {
