@@ -45,11 +45,11 @@ public class SerialPortPrinterSetter {
             this.listener = listener;
             serialPort serialPort = new serialPort();
             String port = device.getPort();
-            String intBaud = device.getBaudrate();
+            String baudrate = device.getBaudrate();
             // Port and baud rate must both be non-empty. A non-numeric baud rate makes parseInt
             // throw.
-            if (!StringUtil.isEmpty(port) && !StringUtil.isEmpty(intBaud)) {
-                if (serialPort.Open(port, Integer.parseInt(intBaud))) {
+            if (!StringUtil.isEmpty(port) && !StringUtil.isEmpty(baudrate)) {
+                if (serialPort.Open(port, Integer.parseInt(baudrate))) {
                     // Brand and page width are set on the port before it is wrapped. The device is
                     // registered in DeviceManager only after a successful open.
                     serialPort.setBrand(device.brand);
