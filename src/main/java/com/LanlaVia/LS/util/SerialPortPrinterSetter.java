@@ -58,8 +58,7 @@ public class SerialPortPrinterSetter {
                     DeviceManager.getInstance().addDevice(device);
                     responseEntity.setCode(ResponseCode.SUCCESS);
                     responseEntity.setMsg("打印机设置成功");
-                    SerialPortPrinter sp = new SerialPortPrinter(serialPort);
-                    device.setPrinter(sp);
+                    device.setPrinter(new SerialPortPrinter(serialPort));
                 } else {
                     device.setIsopen("0");
                     // A port that failed to open is closed before the failure is reported.
