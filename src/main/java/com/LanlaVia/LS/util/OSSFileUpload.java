@@ -162,14 +162,14 @@ public class OSSFileUpload {
                                 }
 
                                 @Override
-                                public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                                public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                                     // 请求异常
                                     listener.result(false);
                                     // Either exception may be null, so each is checked before
                                     // logging.
-                                    if (clientExcepion != null) {
+                                    if (clientException != null) {
                                         // 本地异常如网络异常等
-                                        clientExcepion.printStackTrace();
+                                        clientException.printStackTrace();
                                     }
                                     if (serviceException != null) {
                                         // 服务异常
