@@ -198,12 +198,12 @@ public class SampleApplicationLike extends DefaultApplicationLike {
     }
 
     public void addColumn(DbManager db, Class entityType, String propName) {
-        String TAG_ = "addColumn(%s, %s) 异常 \t";
+        String messageFormat = "addColumn(%s, %s) 异常 \t";
 
         try {
             db.addColumn(entityType, propName);
         } catch (DbException e) {
-            L.e(TAG, String.format(TAG_, entityType.getSimpleName(), propName) + e.getMessage());
+            L.e(TAG, String.format(messageFormat, entityType.getSimpleName(), propName) + e.getMessage());
         }
     }
 
