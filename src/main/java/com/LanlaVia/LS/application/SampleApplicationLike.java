@@ -218,9 +218,8 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         super.onBaseContextAttached(base);
         MultiDex.install(base);
 
-        DefaultApplicationLike tinkerApplicationLike = SampleApplicationLike.this;
         // 启动buggly补丁
-        Beta.installTinker(tinkerApplicationLike);
+        Beta.installTinker(this);
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
