@@ -45,11 +45,11 @@ public class SerialPortPrinterSetter {
             this.listener = listener;
             serialPort serialPort = new serialPort();
             String port = device.getPort();
-            String intBaud = device.getBaudrate();
+            String baudrate = device.getBaudrate();
             // Port and baud rate must both be non-empty. A non-numeric baud rate makes parseInt
             // throw.
-            if (!StringUtil.isEmpty(port) && !StringUtil.isEmpty(intBaud)) {
-                if (serialPort.Open(port, Integer.parseInt(intBaud))) {
+            if (!StringUtil.isEmpty(port) && !StringUtil.isEmpty(baudrate)) {
+                if (serialPort.Open(port, Integer.parseInt(baudrate))) {
                     // Brand and page width are set on the port before it is wrapped. The device is
                     // registered in DeviceManager only after a successful open.
                     serialPort.setBrand(device.brand);
@@ -58,8 +58,7 @@ public class SerialPortPrinterSetter {
                     DeviceManager.getInstance().addDevice(device);
                     responseEntity.setCode(ResponseCode.SUCCESS);
                     responseEntity.setMsg("打印机设置成功");
-                    SerialPortPrinter sp = new SerialPortPrinter(serialPort);
-                    device.setPrinter(sp);
+                    device.setPrinter(new SerialPortPrinter(serialPort));
                 } else {
                     device.setIsopen("0");
                     // A port that failed to open is closed before the failure is reported.
